@@ -1,0 +1,83 @@
+package com.talritia.worldfootball2014.google;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/**
+ * The host's part of a run under Robolectric: sound info for the media player, and the display,
+ * which moves the clock on by a frame and draws the window, as a device's screen refresh would.
+ */
+class Host {
+	static final int FRAME = 100;
+
+	ActivityController<USoccer> controller;
+	Bitmap screen;
+
+	Host() {
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		controller = Robolectric.buildActivity(USoccer.class).setup();
+	}
+
+	USoccer activity() {
+		return controller.get();
+	}
+
+	Game game() {
+		return USoccer.game;
+	}
+
+	// one frame: the clock moves on, the main looper runs, the window draws, the game thread runs
+	void frame() {
+		ShadowLooper.idleMainLooper(FRAME, TimeUnit.MILLISECONDS);
+		View v = activity().getWindow().getDecorView();
+		if (screen == null || screen.getWidth() != v.getWidth() || screen.getHeight() != v.getHeight())
+			screen = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+		v.draw(new Canvas(screen));
+		try {
+			Thread.sleep(10);
+		} catch (InterruptedException e) {
+		}
+	}
+
+	void frames(int n) {
+		for (int i = 0; i < n; i++)
+			frame();
+	}
+
+	// runs frames until the condition holds; false when it never did
+	boolean until(BooleanSupplier condition, int maxFrames) {
+		for (int i = 0; i < maxFrames; i++) {
+			if (condition.getAsBoolean())
+				return true;
+			frame();
+		}
+		return condition.getAsBoolean();
+	}
+
+	void touch(int x, int y) {
+		long t = SystemClock.uptimeMillis();
+		activity().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		activity().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	void save(File f) throws IOException {
+		f.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(f);
+		screen.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+	}
+}
