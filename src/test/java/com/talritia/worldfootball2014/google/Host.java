@@ -9,6 +9,7 @@ import android.view.View;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -19,7 +20,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The host's part of a run under Robolectric: sound info for the media player, and the display,
- * which moves the clock on by a frame and draws the window, as a device's screen refresh would.
+ * which draws the window about 20 times a second, as a device's screen refresh would.
  */
 class Host {
 	static final int FRAME = 100;
@@ -27,7 +28,19 @@ class Host {
 	ActivityController<USoccer> controller;
 	Bitmap screen;
 
+	@SuppressWarnings("deprecation")
 	Host() {
+		// the game's statics outlive an activity, as in a process that starts it again
+		if (USoccer.gameThread != null)
+			USoccer.gameThread.stop();
+		USoccer.midlet = null;
+		USoccer.game = null;
+		USoccer.gameThread = null;
+		USoccer.HIGH = USoccer.MEDIUM = USoccer.LOW = false;
+		USoccer.size = 1;
+		xEngine.record = null;
+		xEngine.sound = xEngine.time = true;
+		xEngine.attractmode = false;
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		controller = Robolectric.buildActivity(USoccer.class).setup();
 	}
@@ -40,7 +53,7 @@ class Host {
 		return USoccer.game;
 	}
 
-	// one frame: the clock moves on, the main looper runs, the window draws, the game thread runs
+	// one frame: the main looper runs, the window draws, and the game thread gets its turn
 	void frame() {
 		ShadowLooper.idleMainLooper(FRAME, TimeUnit.MILLISECONDS);
 		View v = activity().getWindow().getDecorView();
@@ -48,7 +61,7 @@ class Host {
 			screen = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
 		v.draw(new Canvas(screen));
 		try {
-			Thread.sleep(10);
+			Thread.sleep(50);
 		} catch (InterruptedException e) {
 		}
 	}
@@ -66,6 +79,43 @@ class Host {
 			frame();
 		}
 		return condition.getAsBoolean();
+	}
+
+	// moves the game's clock on past the pre-logo and logo, and waits for the main menu
+	void toMainMenu() {
+		until(() -> {
+			set("Globaltime", (Long) get("Globaltime") - 5000);
+			return game().curMenu == myGameCanvas.mMAIN;
+		}, 100);
+		frame();
+	}
+
+	Object get(String field) {
+		try {
+			Field f = Game.class.getDeclaredField(field);
+			f.setAccessible(true);
+			return f.get(game());
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	void set(String field, Object value) {
+		try {
+			Field f = Game.class.getDeclaredField(field);
+			f.setAccessible(true);
+			f.set(game(), value);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	// a key press and release, then frames until the game thread has taken it
+	void key(int code) {
+		game().keyPressed(code);
+		game().keyReleased(code);
+		until(() -> (Integer) get("keyPressed") == 0, 40);
+		frame();
 	}
 
 	void touch(int x, int y) {

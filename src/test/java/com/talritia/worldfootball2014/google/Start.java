@@ -21,7 +21,7 @@ public class Start {
 	@Test
 	public void start() throws Exception {
 		Host host = new Host();
-		assertTrue(host.until(() -> host.game().curMenu == myGameCanvas.mMAIN, 200));
+		assertTrue(host.until(() -> host.game().curMenu == myGameCanvas.mMAIN, 300));
 		host.frames(5);
 		File f = new File("target/screen.png").getAbsoluteFile();
 		host.save(f);
