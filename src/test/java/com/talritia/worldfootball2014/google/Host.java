@@ -110,11 +110,22 @@ class Host {
 		}
 	}
 
-	// a key press and release, then frames until the game thread has taken it
+	// a key press and release, then a frame once the game thread has taken it
 	void key(int code) {
 		game().keyPressed(code);
 		game().keyReleased(code);
-		until(() -> (Integer) get("keyPressed") == 0, 40);
+		taken();
+	}
+
+	// waits, without drawing, until the game thread has taken the last key: gPaint clears
+	// firstTouch after its frame, so a frame drawn while the game thread changes menus could
+	// leave the old menu's touch areas in place
+	void taken() {
+		for (int i = 0; i < 50 && (Integer) get("keyPressed") != 0; i++)
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+			}
 		frame();
 	}
 
@@ -122,6 +133,7 @@ class Host {
 		long t = SystemClock.uptimeMillis();
 		activity().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		activity().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		taken();
 	}
 
 	void save(File f) throws IOException {
