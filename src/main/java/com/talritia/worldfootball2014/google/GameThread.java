@@ -41,10 +41,11 @@ public class GameThread extends Thread {
 
 		@Override
 		protected void onDraw(Canvas c) {
-			c.save();
+			// the game's Graphics saves states of its own: all are undone here
+			int count = c.save();
 			c.scale(USoccer.size, USoccer.size);
 			USoccer.game.onDraw(c);
-			c.restore();
+			c.restoreToCount(count);
 		}
 
 		@Override
