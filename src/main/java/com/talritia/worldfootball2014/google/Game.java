@@ -815,7 +815,7 @@ class Game extends myGameCanvas {
 			// Each quadrant picks the nearest of three probe points (axis, other axis, diagonal at
 			// r/2) to decide between a straight and a diagonal code; ties fall to the diagonal
 			// code.
-			if(_x<0 && _y<0){
+			if(_x<0 && _y<=0){
 				int d1=Distance_point_to_point(x,y, px-r, py);
 				int d2=Distance_point_to_point(x,y, px, py-r);
 				int d3=Distance_point_to_point(x,y, px-(r/2), py-(r/2));
@@ -827,7 +827,7 @@ class Game extends myGameCanvas {
 					return 100016;
 				}
 			}else
-				if(_x>0 && _y<0){
+				if(_x>=0 && _y<0){
 					int d1=Distance_point_to_point(x,y, px+r, py);
 					int d2=Distance_point_to_point(x,y, px, py-r);
 					int d3=Distance_point_to_point(x,y, px+(r/2), py-(r/2));
@@ -842,7 +842,7 @@ class Game extends myGameCanvas {
 					}
 				}else
 					
-					if(_x<0 && _y>0){
+					if(_x<=0 && _y>0){
 						int d1=Distance_point_to_point(x,y, px-r, py);
 						int d2=Distance_point_to_point(x,y, px, py+r);
 						int d3=Distance_point_to_point(x,y, px-(r/2), py+(r/2));
@@ -854,7 +854,7 @@ class Game extends myGameCanvas {
 							return 100015;
 						}
 					}else
-						if(_x>0 && _y>0){
+						if(_x>0 && _y>=0){
 							int d1=Distance_point_to_point(x,y, px+r, py);
 							int d2=Distance_point_to_point(x,y, px, py+r);
 							int d3=Distance_point_to_point(x,y, px+(r/2), py+(r/2));
@@ -868,8 +868,7 @@ class Game extends myGameCanvas {
 								return 100017;
 							}
 						}
-				// Reached when the pointer lies exactly on an axis through the centre (either
-				// offset is zero).
+				// Reached only when the pointer lies exactly on the centre.
 				return 100018;
 			
 		}
