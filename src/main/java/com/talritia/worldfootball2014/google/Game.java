@@ -1387,10 +1387,10 @@ class Game extends myGameCanvas {
 		m_bShootOut = true;
 		// && binds tighter than ||, so there are two separate end conditions, both checked only
 		// after an even number of kicks. Before kick 10, the shootout ends when one side leads by
-		// more than 4 - num/2. For example, at num 6 a lead of 2 ends it. From kick 10 on, it is
-		// sudden death: any difference after an even kick ends it.
+		// more than the 5 - num/2 kicks each side has left. For example, at num 6 a lead of 3 ends
+		// it. From kick 10 on, it is sudden death: any difference after an even kick ends it.
 		if ( num >= 10 && (((num % 2) == 0) && (m_aiTeamScore[0] != m_aiTeamScore[1])) ||
-				( ((num < 10) && (num % 2) == 0) && (Math.max(m_aiTeamScore[0], m_aiTeamScore[1]) > Math.min(m_aiTeamScore[0], m_aiTeamScore[1]) + (4 - (num / 2)))) ) {
+				( ((num < 10) && (num % 2) == 0) && (Math.max(m_aiTeamScore[0], m_aiTeamScore[1]) > Math.min(m_aiTeamScore[0], m_aiTeamScore[1]) + (5 - (num / 2)))) ) {
 			m_bMatchEnd = true;
 			m_bShootOut = false;
 			m_bTimeEvent = true;
