@@ -3272,6 +3272,7 @@ System.out.println("AZA check1 "+i);
 										minChoice=0;
 										curChoice=1;
 										curMenu=11;
+										firstTouch=true;
 										scrollMenuY=0;
 										
 									}else
