@@ -3504,6 +3504,7 @@ System.out.println("AZA check1 "+i);
 										ChangeTeamColors();
 										break;
 									case 4:
+									case 5:
 										if (g_iGameState>=1) {
 											firstTouch=true;
 											minChoice=0;
@@ -3516,7 +3517,6 @@ System.out.println("AZA check1 "+i);
 										menuMain();
 										scrollMenuY=0;
 										break;
-									case 5:
 									case 9:
 									case 10:
 									case 14:
