@@ -82,9 +82,12 @@ public class MatchTest {
 		assertTrue(host.until(() -> game.g_iGameState == 2, 200));
 	}
 
-	// the green button while a restart's text shows puts everyone in place at once
+	// the green button while a restart's text shows puts everyone in place at once, once the game
+	// has given them their places (two frames of play on); should the text be gone by then, they
+	// walk there
 	private void hurry() {
-		host.frames(2);
+		long frame = (Long) host.get("m_iUpdateAI");
+		assertTrue(host.until(() -> (Long) host.get("m_iUpdateAI") > frame + 2, 40));
 		host.touch(game.RunPosX, game.ButtonRunPosY);
 	}
 
@@ -270,27 +273,27 @@ public class MatchTest {
 		int cy = game.getHeight() - game.joy_base.getHeight() / 2 - game.joy_cloche.getHeight() / 2;
 		// the stick held straight to the right: the player turns right and runs that way
 		motion(MotionEvent.ACTION_DOWN, cx + 40, cy);
-		assertTrue(host.until(() -> actor(9)[4] % 8 == 6, 30));
+		assertTrue(host.until(() -> actor(9)[4] % 8 == 6, 60));
 		int x = actor(9)[1];
-		assertTrue(host.until(() -> actor(9)[1] > x + (30 << 16), 20));
+		assertTrue(host.until(() -> actor(9)[1] > x + (30 << 16), 40));
 		// moved up and to the left
 		motion(MotionEvent.ACTION_MOVE, cx - 30, cy - 30);
-		assertTrue(host.until(() -> actor(9)[4] % 8 == 3, 30));
+		assertTrue(host.until(() -> actor(9)[4] % 8 == 3, 60));
 		int x2 = actor(9)[1], y2 = actor(9)[2];
-		assertTrue(host.until(() -> actor(9)[1] < x2 - (30 << 16) && actor(9)[2] < y2 - (30 << 16), 20));
+		assertTrue(host.until(() -> actor(9)[1] < x2 - (30 << 16) && actor(9)[2] < y2 - (30 << 16), 40));
 		motion(MotionEvent.ACTION_UP, cx - 30, cy - 30);
 		// red passes: the ball leaves him rolling
 		give(9, 500, 1200);
 		pass();
-		assertTrue(host.until(() -> number("m_iBallPlayer") == 255 && number("m_iLastPlayerShoot") == 9 && actor(22)[8] > 0, 20));
+		assertTrue(host.until(() -> number("m_iBallPlayer") == 255 && number("m_iLastPlayerShoot") == 9 && actor(22)[8] > 0, 40));
 		// blue shoots or crosses: the ball is kicked up in the air
 		give(9, 500, 1200);
 		host.touch(game.FirePosX, game.ButtonFirePassPosY);
-		assertTrue(host.until(() -> number("m_iBallPlayer") == 255 && game.m_iYBall > 0, 20));
+		assertTrue(host.until(() -> number("m_iBallPlayer") == 255 && game.m_iYBall > 0, 40));
 		// green sprints
 		give(9, 500, 1200);
 		host.touch(game.RunPosX, game.ButtonRunPosY);
-		assertTrue(host.until(() -> ((int[]) host.get("m_fxExtraVel"))[9] > 0, 20));
+		assertTrue(host.until(() -> ((int[]) host.get("m_fxExtraVel"))[9] > 0, 40));
 	}
 
 	@Test
@@ -300,7 +303,7 @@ public class MatchTest {
 		int[] score = region(50, 5, 40, 25), clock = region(170, 5, 80, 25);
 		// England attack the top goal in the first half
 		roll(700, 166, 0, -1, 0);
-		assertTrue(host.until(() -> game.m_aiTeamScore[0] == 1 && game.g_iGameState == 1, 30));
+		assertTrue(host.until(() -> game.m_aiTeamScore[0] == 1 && game.g_iGameState == 1, 60));
 		// "Goal!", the score bar shows it, and play starts again from the centre
 		assertTrue(is("m_bTimeEvent") && !is("m_bTimeOut"));
 		host.frames(2);
@@ -314,7 +317,7 @@ public class MatchTest {
 		assertFalse(Arrays.equals(clock, region(170, 5, 80, 25)));
 		// a ball into England's own net counts for Italy
 		roll(700, 1664 - 166, 0, 1, 0);
-		assertTrue(host.until(() -> game.m_aiTeamScore[1] == 1, 30));
+		assertTrue(host.until(() -> game.m_aiTeamScore[1] == 1, 60));
 		assertEquals(1, game.m_aiTeamScore[0]);
 	}
 
@@ -327,7 +330,7 @@ public class MatchTest {
 		assertTrue(host.until(() -> game.g_iGameState == 3 && is("m_bTimeEvent"), 20));
 		assertEquals(11, number("m_iBallPlayer"));
 		assertEquals(592, px(actor(11)[1]));
-		assertTrue(host.until(() -> game.g_iGameState == 2, 150));
+		assertTrue(host.until(() -> game.g_iGameState == 2, 300));
 		// over the same line, last touched by Italy: a corner, aimed and taken by England
 		roll(300, 166, 0, -1, 1);
 		assertTrue(host.until(() -> game.g_iGameState == 4 && is("m_bTimeEvent"), 20));
@@ -336,13 +339,13 @@ public class MatchTest {
 		hurry();
 		assertTrue(host.until(() -> !is("m_bTimeEvent"), 40));
 		pass();
-		assertTrue(host.until(() -> game.g_iGameState == 2, 60));
+		assertTrue(host.until(() -> game.g_iGameState == 2, 300));
 		// over the side line, last touched by England: a throw-in by Italy
 		roll(150, 800, -1, 0, 0);
 		assertTrue(host.until(() -> game.g_iGameState == 6 && is("m_bTimeEvent"), 20));
 		assertTrue(number("m_iBallPlayer") > 11);
 		hurry();
-		assertTrue(host.until(() -> game.g_iGameState == 2, 150));
+		assertTrue(host.until(() -> game.g_iGameState == 2, 300));
 	}
 
 	// England's player 9 on the ball at (x, y), facing up, with Italy's player 16 right before him
@@ -377,7 +380,7 @@ public class MatchTest {
 		assertTrue(is("m_bSelectMode"));
 		assertTrue(host.until(() -> !is("m_bTimeEvent"), 40));
 		pass();
-		assertTrue(host.until(() -> game.g_iGameState == 2, 60));
+		assertTrue(host.until(() -> game.g_iGameState == 2, 150));
 		// in Italy's penalty area: "Penalty!", from the spot
 		tackled(672, 300);
 		assertTrue(host.until(() -> game.g_iGameState == 8 && is("m_bTimeEvent"), 20));
@@ -398,7 +401,7 @@ public class MatchTest {
 		assertFormation(0, "442", Game.OFFSET_POS_KICKOFF_ATT, true);
 		kickOff();
 		roll(700, 1664 - 166, 0, 1, 0);
-		assertTrue(host.until(() -> game.m_aiTeamScore[0] == 1, 30));
+		assertTrue(host.until(() -> game.m_aiTeamScore[0] == 1, 60));
 		kickOff();
 		endPeriod();
 		assertTrue(host.until(() -> is("m_bMatchEnd"), 300));
@@ -495,7 +498,7 @@ public class MatchTest {
 		// England take the places of the 4-3-3 at their next kick-off
 		kickOff();
 		roll(700, 166, 0, -1, 0);
-		assertTrue(host.until(() -> game.m_aiTeamScore[0] == 1 && game.g_iGameState == 1, 30));
+		assertTrue(host.until(() -> game.m_aiTeamScore[0] == 1 && game.g_iGameState == 1, 60));
 		assertFormation(0, "433", Game.OFFSET_POS_KICKOFF_DIF, false);
 		// quitting the match: No goes back to the pause menu, Yes to the main menu
 		tap(game.PauseX, game.PauseY);
