@@ -815,7 +815,7 @@ class Game extends myGameCanvas {
 			// Each quadrant picks the nearest of three probe points (axis, other axis, diagonal at
 			// r/2) to decide between a straight and a diagonal code; ties fall to the diagonal
 			// code.
-			if(_x<0 && _y<0){
+			if(_x<0 && _y<=0){
 				int d1=Distance_point_to_point(x,y, px-r, py);
 				int d2=Distance_point_to_point(x,y, px, py-r);
 				int d3=Distance_point_to_point(x,y, px-(r/2), py-(r/2));
@@ -827,7 +827,7 @@ class Game extends myGameCanvas {
 					return 100016;
 				}
 			}else
-				if(_x>0 && _y<0){
+				if(_x>=0 && _y<0){
 					int d1=Distance_point_to_point(x,y, px+r, py);
 					int d2=Distance_point_to_point(x,y, px, py-r);
 					int d3=Distance_point_to_point(x,y, px+(r/2), py-(r/2));
@@ -842,7 +842,7 @@ class Game extends myGameCanvas {
 					}
 				}else
 					
-					if(_x<0 && _y>0){
+					if(_x<=0 && _y>0){
 						int d1=Distance_point_to_point(x,y, px-r, py);
 						int d2=Distance_point_to_point(x,y, px, py+r);
 						int d3=Distance_point_to_point(x,y, px-(r/2), py+(r/2));
@@ -854,7 +854,7 @@ class Game extends myGameCanvas {
 							return 100015;
 						}
 					}else
-						if(_x>0 && _y>0){
+						if(_x>0 && _y>=0){
 							int d1=Distance_point_to_point(x,y, px+r, py);
 							int d2=Distance_point_to_point(x,y, px, py+r);
 							int d3=Distance_point_to_point(x,y, px+(r/2), py+(r/2));
@@ -868,8 +868,7 @@ class Game extends myGameCanvas {
 								return 100017;
 							}
 						}
-				// Reached when the pointer lies exactly on an axis through the centre (either
-				// offset is zero).
+				// Reached only when the pointer lies exactly on the centre.
 				return 100018;
 			
 		}
@@ -1388,10 +1387,10 @@ class Game extends myGameCanvas {
 		m_bShootOut = true;
 		// && binds tighter than ||, so there are two separate end conditions, both checked only
 		// after an even number of kicks. Before kick 10, the shootout ends when one side leads by
-		// more than 4 - num/2. For example, at num 6 a lead of 2 ends it. From kick 10 on, it is
-		// sudden death: any difference after an even kick ends it.
+		// more than the 5 - num/2 kicks each side has left. For example, at num 6 a lead of 3 ends
+		// it. From kick 10 on, it is sudden death: any difference after an even kick ends it.
 		if ( num >= 10 && (((num % 2) == 0) && (m_aiTeamScore[0] != m_aiTeamScore[1])) ||
-				( ((num < 10) && (num % 2) == 0) && (Math.max(m_aiTeamScore[0], m_aiTeamScore[1]) > Math.min(m_aiTeamScore[0], m_aiTeamScore[1]) + (4 - (num / 2)))) ) {
+				( ((num < 10) && (num % 2) == 0) && (Math.max(m_aiTeamScore[0], m_aiTeamScore[1]) > Math.min(m_aiTeamScore[0], m_aiTeamScore[1]) + (5 - (num / 2)))) ) {
 			m_bMatchEnd = true;
 			m_bShootOut = false;
 			m_bTimeEvent = true;
@@ -3273,6 +3272,7 @@ System.out.println("AZA check1 "+i);
 										minChoice=0;
 										curChoice=1;
 										curMenu=11;
+										firstTouch=true;
 										scrollMenuY=0;
 										
 									}else
@@ -3504,6 +3504,7 @@ System.out.println("AZA check1 "+i);
 										ChangeTeamColors();
 										break;
 									case 4:
+									case 5:
 										if (g_iGameState>=1) {
 											firstTouch=true;
 											minChoice=0;
@@ -3516,7 +3517,6 @@ System.out.println("AZA check1 "+i);
 										menuMain();
 										scrollMenuY=0;
 										break;
-									case 5:
 									case 9:
 									case 10:
 									case 14:
