@@ -117,15 +117,17 @@ class Host {
 		taken();
 	}
 
-	// waits, without drawing, until the game thread has taken the last key: gPaint clears
+	// waits, without drawing, until the game thread has handled the last key: gPaint clears
 	// firstTouch after its frame, so a frame drawn while the game thread changes menus could
-	// leave the old menu's touch areas in place
+	// leave the old menu's touch areas in place; StartGame clears the key before its handler is
+	// done, hence the time after
 	void taken() {
-		for (int i = 0; i < 50 && (Integer) get("keyPressed") != 0; i++)
-			try {
+		try {
+			for (int i = 0; i < 200 && (Integer) get("keyPressed") != 0; i++)
 				Thread.sleep(20);
-			} catch (InterruptedException e) {
-			}
+			Thread.sleep(200);
+		} catch (InterruptedException e) {
+		}
 		frame();
 	}
 

@@ -35,29 +35,14 @@ public class MatchTest {
 		game = host.game();
 	}
 
-	// A key, or a touch on a menu, and no frame drawn until the game thread has handled the key:
-	// the screen it opens registers its touch areas when first drawn, which a draw running
-	// meanwhile could keep it from.
 	private void key(int code) {
-		game.keyPressed(code);
-		game.keyReleased(code);
-		taken();
+		host.key(code);
+		host.frame();
 	}
 
 	private void tap(int x, int y) {
 		host.touch(x, y);
-		taken();
-	}
-
-	private void taken() {
-		try {
-			for (int i = 0; i < 200 && (Integer) host.get("keyPressed") != 0; i++)
-				Thread.sleep(20);
-			// StartGame clears the key before its handler is done
-			Thread.sleep(200);
-		} catch (InterruptedException e) {
-		}
-		host.frames(2);
+		host.frame();
 	}
 
 	private void friendlyMatch(int teamSteps, int opponentSteps) {
@@ -144,9 +129,11 @@ public class MatchTest {
 		host.frames(2);
 	}
 
-	// ends the running period: the clock is moved past its length
+	// ends the running period: the clock is moved past its length, and a loose ball in the lower
+	// half lets checkEnd stop play
 	private void endPeriod() {
 		host.set("m_iGameTime", (long) (Integer) host.get("m_iGameMaxTime") + 1000);
+		roll(672, 1200, 0, 0, 0);
 	}
 
 	// a tactic file's x, y pair at an index, mapped onto the 1344 x 1664 pitch as the game maps it

@@ -19,6 +19,8 @@ import org.robolectric.annotation.GraphicsMode;
 public class StartTest {
 	private Host start(int logoWidth) {
 		Host host = new Host();
+		// a loaded machine may take the pre-logo's 3 s to launch: its time starts now
+		host.set("Globaltime", System.currentTimeMillis());
 		host.frame();
 		Game game = host.game();
 		assertEquals(myGameCanvas.mPRELOGO, game.curMenu);
