@@ -1184,7 +1184,7 @@ class Game extends myGameCanvas {
 					m_aiTeam[1] = m_aiTeam[0];
 			m_bCupActive = false;
 			m_iCupStage = -1;
-			break;
+			return;
 		case 3:
 			// Points are reset after the groups so knockout rounds can reuse m_aiCupPoints to pick
 			// winners.
@@ -1247,7 +1247,7 @@ class Game extends myGameCanvas {
 			}
 			break;
 		}
-		// Every case advances the stage, including case 7, which leaves it at 0 after setting -1.
+		// Every case but 7, which leaves the stage at -1, advances it.
 		m_iCupStage++;
 	}
 
@@ -1295,8 +1295,8 @@ class Game extends myGameCanvas {
 		m_iCupStage = (byte) xEngine.record[cur++];
 		
 		m_aiTeam[0] = (byte) xEngine.record[cur++];
-		m_iYourGroup = GetGroup(m_aiTeam[0]);
 		System.arraycopy(xEngine.record, cur, m_aiCupGroups, 0, TeamNumber);
+		m_iYourGroup = GetGroup(m_aiTeam[0]);
 		cur += TeamNumber;
 		System.arraycopy(xEngine.record, cur, m_aiCupPoints, 0, TeamNumber);
 		cur += TeamNumber;
