@@ -11,7 +11,6 @@ import com.facebook.Session;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -209,23 +208,6 @@ public class CupTest {
 
 	// the game's thread stopped while it sleeps between two passes, not halfway through posting to
 	// the main looper, whose queue it would leave broken (Host stops it at any point)
-	@After
-	@SuppressWarnings("deprecation")
-	public void stopGame() {
-		Thread old = USoccer.gameThread;
-		long end = System.currentTimeMillis() + 5000;
-		while (old != null && old.getState() != Thread.State.TIMED_WAITING && System.currentTimeMillis() < end)
-			Thread.yield();
-		if (old != null)
-			old.stop();
-	}
-
-	// the game started again
-	private Host restart() {
-		stopGame();
-		return new Host();
-	}
-
 	@Test
 	public void savedCupComesBackAfterARestart() {
 		Host host = new Host();
@@ -247,7 +229,7 @@ public class CupTest {
 		press(host, -6, 8);
 		int opponent = g.m_aiTeam[1];
 
-		Host again = restart();
+		Host again = new Host();
 		again.toMainMenu();
 		Game g2 = again.game();
 		press(again, -2, () -> (Integer) again.get("curChoice") != 1);

@@ -28,11 +28,9 @@ class Host {
 	ActivityController<USoccer> controller;
 	Bitmap screen;
 
-	@SuppressWarnings("deprecation")
 	Host() {
 		// the game's statics outlive an activity, as in a process that starts it again
-		if (USoccer.gameThread != null)
-			USoccer.gameThread.stop();
+		stopGame();
 		USoccer.midlet = null;
 		USoccer.game = null;
 		USoccer.gameThread = null;
@@ -43,6 +41,23 @@ class Host {
 		xEngine.attractmode = false;
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		controller = Robolectric.buildActivity(USoccer.class).setup();
+	}
+
+	// the game loop never ends: it is stopped while it sleeps, since stopping it while it posts to
+	// the main looper would leave the looper's queue broken
+	@SuppressWarnings("deprecation")
+	static void stopGame() {
+		Thread old = USoccer.gameThread;
+		long end = System.currentTimeMillis() + 5000;
+		while (old != null && old.getState() != Thread.State.TIMED_WAITING && System.currentTimeMillis() < end)
+			Thread.yield();
+		if (old != null) {
+			old.stop();
+			try {
+				old.join();
+			} catch (InterruptedException e) {
+			}
+		}
 	}
 
 	USoccer activity() {

@@ -200,7 +200,6 @@ public class MenuTest {
 	}
 
 	@Test
-	@SuppressWarnings("deprecation")
 	public void exitAsksThenNoReturnsAndYesSavesAndQuits() throws Exception {
 		Game game = start().game();
 		tap(-999, -1);
@@ -225,8 +224,7 @@ public class MenuTest {
 			assertTrue(host.until(() -> status[0] == 0, 40));
 		} finally {
 			// the game thread would try again: it ends before the test's JVM may exit again
-			USoccer.gameThread.stop();
-			USoccer.gameThread.join();
+			Host.stopGame();
 			System.setSecurityManager(null);
 		}
 		assertNull(USoccer.midlet);
