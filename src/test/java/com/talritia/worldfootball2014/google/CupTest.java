@@ -206,8 +206,6 @@ public class CupTest {
 		}
 	}
 
-	// the game's thread stopped while it sleeps between two passes, not halfway through posting to
-	// the main looper, whose queue it would leave broken (Host stops it at any point)
 	@Test
 	public void savedCupComesBackAfterARestart() {
 		Host host = new Host();
