@@ -1253,7 +1253,7 @@ class Game extends myGameCanvas {
 	void PrepareRecordBuffer()
 	{
 		// Layout: stage, team, then groups, points and goals at 32 bytes each from offset 2, then
-		// 192 bytes of group fixtures and 60 of knockout fixtures, ending at 350.
+		// 192 bytes of group fixtures and 60 of knockout fixtures, then the language at 350.
 		xEngine.record = new byte[351];
 		xEngine.record[0] = (byte)m_iCupStage;
 		xEngine.record[1] = (byte)m_aiTeam[0];
@@ -1276,9 +1276,7 @@ class Game extends myGameCanvas {
 				for (int k = 0; k < 2; k++)
 					xEngine.record[cur++] = m_aiCupStage2[i][j][k];
 		}
-		// Offset 174 falls inside the group fixture area written above, so the language overwrites
-		// one fixture byte.
-		xEngine.record[175 - 1] = (byte)curLang;  // language
+		xEngine.record[350] = (byte)curLang;  // language
 	}
 	
 	void DecodeRecordBuffer() {
@@ -1308,7 +1306,7 @@ class Game extends myGameCanvas {
 						// The record layout is 1 stage byte, 1 team byte, then 32 bytes each of
 						// groups, points and goals, ending at offset 98. After that come 8*3*4*2 =
 						// 192 group-match bytes, ending at 290. Then come 15*2*2 = 60 knockout
-						// bytes, ending at 350.
+						// bytes, ending at 350, where the language byte follows.
 						m_aiCupStage1[i][j][k][h] = xEngine.record[cur++];
 					}
 				}
@@ -1322,8 +1320,8 @@ class Game extends myGameCanvas {
 			}
 		}
 		// The language is read from a fixed offset, independent of cur, so PrepareRecordBuffer
-		// must keep it at index 174.
-		curLang = xEngine.record[174];
+		// must keep it at index 350.
+		curLang = xEngine.record[350];
 	}
 
 	void menuMain() {
@@ -2869,7 +2867,7 @@ System.out.println("AZA check1 "+i);
 					g.setColor(0xFF0000);
 					g.fillRect((wi >> 1) - 2, hi - 6, 4, 4);
 					g.setColor(0x000000);
-					g.drawRect((wi >> 1) - 3, hi - 3, 5, 5);
+					g.drawRect((wi >> 1) - 3, hi - 7, 5, 5);
 
 					g.setColor(0xff8888);
 
@@ -3735,7 +3733,7 @@ System.out.println("AZA check1 "+i);
 				// of acting as sprint.
 				if (keyPressedAb==8 && (m_bTimeEvent || m_iFramesToStart>0)) {
 					bFastPositioning=true;
-					keyPressed=0;
+					keyPressed=0;keyPressedAb=0;
 				}
 				
 			
@@ -4139,13 +4137,13 @@ System.out.println("AZA check1 "+i);
         /* if defender try to search for forwarder
         * we search by sector different for the another team,
         * calculated correctly before */
-        if(sPlayer[13] != m_iUpTeam) {iCPlayer = SearchFirstInSector(sPlayer[13], 1, m_iBallPlayer);}
-        else {iCPlayer = SearchFirstInSector(sPlayer[13], 10, m_iBallPlayer);}
+        if(sPlayer[13] != m_iUpTeam) {iCPlayer = SearchFirstInSector(sPlayer[13], 1, m_iBallPlayer % 11);}
+        else {iCPlayer = SearchFirstInSector(sPlayer[13], 10, m_iBallPlayer % 11);}
 
         // if defender has not possibilty to go offense...
         if((iCastSector == 0 || iCastSector == 2) && iCPlayer != 255 && (sPlayer[1] < 150 << 16 || sPlayer[1] > cw - (150 << 16)))
         {
-            int[] sCPlayer = (int[])actors.elementAt(iCPlayer);
+            int[] sCPlayer = (int[])actors.elementAt(sPlayer[13] * 11 + iCPlayer);
             Shoot(sCPlayer[1], sCPlayer[2], 2, 5, false);
             return true;
         } else
@@ -5047,7 +5045,7 @@ System.out.println("AZA check1 "+i);
 						sPlayerA[6] = actor[1] + iVar;
 						sPlayerA[7] = actor[2] + iVar;
 					}
-					if (m_iPlayerA != 11 || m_iBallPlayer == 255
+					if (m_iPlayerB != 11 || m_iBallPlayer == 255
 							&& m_iLen2Min[1] <= m_iLen2Min[0]
 							&& actor[8] < (4 << 16))
 					{
@@ -5464,7 +5462,7 @@ System.out.println("AZA check1 "+i);
 							if (iLeft == 0)
 							{
 								if (iUp == 1) sPlayer[8] = 2;
-								else sPlayer[8] = 8;
+								else sPlayer[8] = 6;
 								m_iOffsetNoBallTeam = OFFSET_POS_CORNER_RIGHT_DIF;
 								m_iOffsetBallTeam = OFFSET_POS_CORNER_RIGHT_ATT;
 							}

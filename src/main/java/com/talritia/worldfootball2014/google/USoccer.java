@@ -260,11 +260,13 @@ public class USoccer extends AzaActivity {
 
 		trueScreenWidth = display.getWidth() / size;
 		trueScreenHeight = display.getHeight() / size;
-		// scale down wide screens so the logical width stays at most 640
-		if (display.getWidth() > 640) {
-			float s = (float) display.getWidth() / (float) 640;
+		// scale down wide screens so the logical width stays at most 640, taken from the long side
+		// as the display may still report portrait
+		int longSide = Math.max(display.getWidth(), display.getHeight());
+		if (longSide > 640) {
+			float s = (float) longSide / (float) 640;
 			size = (int) s;
-			if (display.getWidth() % 640.0 != 0.0) {
+			if (longSide % 640.0 != 0.0) {
 				size++;
 			}
 			trueScreenWidth = display.getWidth() / size;
@@ -286,7 +288,7 @@ public class USoccer extends AzaActivity {
 			LOW = true;
 		
 		// The Game and its saved data are built only once per process; a recreated activity reuses
-		// the static instance and only rebinds the thread's view.
+		// the static instance, becomes the static activity and rebinds the thread's view.
 		if (midlet == null) {
 			midlet = this;
 			if (game == null) {
@@ -296,6 +298,7 @@ public class USoccer extends AzaActivity {
 				game.LoadGame(1);
 			}
 		}
+		midlet = this;
 
 		if (gameThread == null) {
 			gameThread = new GameThread(this);

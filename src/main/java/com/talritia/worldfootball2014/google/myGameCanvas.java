@@ -278,9 +278,9 @@ abstract class myGameCanvas
 	}
 	public void forceStop()
 	{
-		if(player != null && player.isPlaying() )
+		if(player != null)
 		{  
-			player.stop();
+			player.release();
 			player = null;
 		}
 	}
@@ -296,9 +296,9 @@ abstract class myGameCanvas
 	 */
 	final void melody(int n,int o_oLoop)
 	{
-		if(player != null && player.isPlaying() )
+		if(player != null)
 		{  
-			player.stop();
+			player.release();
 			player = null;
 		}
 		if(xEngine.sound && n >=0)
@@ -646,7 +646,7 @@ abstract class myGameCanvas
 		case 0x00DA:
 		case 0x00DB:
 		case 0x00DC:
-			ch2 = 'u';
+			ch2 = 'U';
 			break;
 			
 		case 0x00F9:
@@ -661,7 +661,7 @@ abstract class myGameCanvas
 		case 0x00D4:
 		case 0x00D5:
 		case 0x00D6:
-			ch2 = 'o';
+			ch2 = 'O';
 			break;
 			
 		case 0x00D8:
@@ -946,8 +946,8 @@ abstract class myGameCanvas
 			
 			
 				sg.drawImage(spritesList[ID-1], tx, ty, 0);
+				ret = 1;
 			} catch (Exception ex) {}
-			ret = 1;
 		}
 		
 		

@@ -50,7 +50,7 @@ class xEngine {
 		// the upper layer map shares the dimensions of the base map, so its header is skipped
 		DataInputStream inm=new DataInputStream(USoccer.midlet.getResourceAsStream("out02.map"));
 		inm.readUnsignedByte(); inm.readUnsignedByte();
-		mapUp=new byte[mapWidthInTiles*mapHeightInTiles]; inm.readFully(mapUp);
+		mapUp=new byte[mapWidthInTiles*mapHeightInTiles]; inm.readFully(mapUp); inm.close();
     }
 
 	// a zero argument marks the frame start; otherwise sleeps out the rest of a 100 ms frame

@@ -319,12 +319,9 @@ public class CupTest {
 		assertEquals(351, xEngine.record.length);
 		assertEquals(5, xEngine.record[0]);
 		assertEquals(5, xEngine.record[1]);
-		assertEquals(3, xEngine.record[174]);
+		assertEquals(3, xEngine.record[350]);
 		byte[] groups = g.m_aiCupGroups.clone(), points = g.m_aiCupPoints.clone(), goals = g.m_aiCupGoals.clone();
 		byte[] fixtures = fixtures(g);
-		// offset 174 is also group D's first matchday, third team: the language is written over
-		// it, and nothing reads that fixture once its matchday is played
-		fixtures[174 - 98] = 3;
 
 		// another cup, its groups moved on by one, in another language
 		g.NewCup(9);

@@ -501,6 +501,44 @@ public class MatchTest {
 	}
 
 	@Test
+	public void theComputersTeamCrossesToItsOwnAndItsKeeperKeepsToHisGoal() {
+		friendlyMatch(0, 0);
+		kickOff();
+		// Italy, at the top, on the ball in the bottom left corner: the cross goes to the Italian
+		// in the bottom middle sector
+		freeze();
+		for (int i = 11; i < 22; i++)
+			actor(i)[14] = 4;
+		int[] p = actor(20), q = actor(19);
+		p[1] = p[6] = 100 << 16;
+		p[2] = p[7] = 1500 << 16;
+		q[1] = 672 << 16;
+		q[2] = 1400 << 16;
+		q[14] = 10;
+		host.set("m_iBallPlayer", 20);
+		assertTrue(game.AutoShoot());
+		int[] target = game.m_vBallTarget;
+		assertEquals(672, px(target[0]));
+		assertEquals(1400, px(target[1]));
+		// a fast loose ball beside Italy's keeper, every throw of the dice 0: he stays in his goal
+		host.set("Rand", new Random() {
+			@Override
+			public int nextInt() {
+				return 0;
+			}
+		});
+		for (int i = 12; i < 22; i++) {
+			actor(i)[1] = actor(i)[6] = 672 << 16;
+			actor(i)[2] = actor(i)[7] = 1000 << 16;
+		}
+		int[] keeper = actor(11);
+		keeper[1] = keeper[6] = 672 << 16;
+		keeper[2] = keeper[7] = 182 << 16;
+		roll(760, 200, 0, 1, 0);
+		assertFalse(host.until(() -> px(actor(11)[6]) > 672 + 50, 5));
+	}
+
+	@Test
 	public void theStickGivesItsEightDirections() {
 		launch();
 		int c = 100;

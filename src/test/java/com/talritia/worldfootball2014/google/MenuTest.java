@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.os.Vibrator;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The menus from the start: moving and choosing, the rating request and the interstitial,
@@ -164,7 +166,7 @@ public class MenuTest {
 		host.key(myGameCanvas.K_LEFT);
 		assertEquals(5, game.curLang);
 		assertEquals("Alemanha", game.m_aszTeamName[2]);
-		assertEquals(5, xEngine.record[174]);
+		assertEquals(5, xEngine.record[350]);
 		Game second = new Host().game();
 		assertNotSame(game, second);
 		assertEquals(5, second.curLang);
@@ -258,12 +260,18 @@ public class MenuTest {
 	@Test
 	public void pauseStopsTheMusicResumePlaysItAndARecreatedActivityDrawsTheSameGame() {
 		Game game = start().game();
+		MediaPlayer music = game.player;
 		host.controller.pause();
 		assertTrue(game.paused);
 		assertNull(game.player);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(music).getState());
 		host.controller.resume();
 		assertFalse(game.paused);
 		assertTrue(game.player.isPlaying());
+		// a new tune releases the one before
+		music = game.player;
+		game.melody(R.raw.logo, 1);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(music).getState());
 		USoccer first = host.activity();
 		host.controller.recreate();
 		assertNotSame(first, host.activity());
@@ -271,6 +279,9 @@ public class MenuTest {
 		host.frames(2);
 		// the title banner of the main menu, drawn on the new activity's view
 		assertEquals(android.graphics.Color.rgb(200, 160, 40), host.screen.getPixel(320, 30));
+		// dialogs and sharing go through the live activity, not the destroyed one
+		assertSame(host.activity(), USoccer.midlet);
+		assertFalse(USoccer.midlet.isDestroyed());
 	}
 
 	@Test
