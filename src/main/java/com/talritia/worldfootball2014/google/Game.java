@@ -5045,7 +5045,9 @@ System.out.println("AZA check1 "+i);
 						sPlayerA[6] = actor[1] + iVar;
 						sPlayerA[7] = actor[2] + iVar;
 					}
-					if (m_iPlayerB != 11 || m_iBallPlayer == 255
+					// Team 1's keeper keeps to the same rule in open play; in a shoot-out he goes
+					// for every kick.
+					if (m_iPlayerB != 11 || m_bShootOut || m_iBallPlayer == 255
 							&& m_iLen2Min[1] <= m_iLen2Min[0]
 							&& actor[8] < (4 << 16))
 					{
