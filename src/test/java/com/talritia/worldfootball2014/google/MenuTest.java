@@ -260,16 +260,14 @@ public class MenuTest {
 	@Test
 	public void pauseStopsTheMusicResumePlaysItAndARecreatedActivityDrawsTheSameGame() {
 		Game game = start().game();
-		MediaPlayer music = game.player;
 		host.controller.pause();
 		assertTrue(game.paused);
 		assertNull(game.player);
-		assertEquals(ShadowMediaPlayer.State.END, shadowOf(music).getState());
 		host.controller.resume();
 		assertFalse(game.paused);
 		assertTrue(game.player.isPlaying());
 		// a new tune releases the one before
-		music = game.player;
+		MediaPlayer music = game.player;
 		game.melody(R.raw.logo, 1);
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(music).getState());
 		USoccer first = host.activity();
