@@ -4137,13 +4137,13 @@ System.out.println("AZA check1 "+i);
         /* if defender try to search for forwarder
         * we search by sector different for the another team,
         * calculated correctly before */
-        if(sPlayer[13] != m_iUpTeam) {iCPlayer = SearchFirstInSector(sPlayer[13], 1, m_iBallPlayer % 11);}
-        else {iCPlayer = SearchFirstInSector(sPlayer[13], 10, m_iBallPlayer % 11);}
+        if(sPlayer[13] != m_iUpTeam) {iCPlayer = SearchFirstInSector(sPlayer[13], 1, m_iBallPlayer);}
+        else {iCPlayer = SearchFirstInSector(sPlayer[13], 10, m_iBallPlayer);}
 
         // if defender has not possibilty to go offense...
         if((iCastSector == 0 || iCastSector == 2) && iCPlayer != 255 && (sPlayer[1] < 150 << 16 || sPlayer[1] > cw - (150 << 16)))
         {
-            int[] sCPlayer = (int[])actors.elementAt(sPlayer[13] * 11 + iCPlayer);
+            int[] sCPlayer = (int[])actors.elementAt(iCPlayer);
             Shoot(sCPlayer[1], sCPlayer[2], 2, 5, false);
             return true;
         } else
@@ -4311,12 +4311,12 @@ System.out.println("AZA check1 "+i);
     // Search in one sector
     public int SearchFirstInSector(int _iTeam, int _iSector, int _iExclude)
     {
-        // Returns the player's index within the team (0 to 10), not its actor index, or 255 when
-        // no player is found.
+        // Returns the player's actor index, as the other searches do, or 255 when no player is
+        // found.
         int i = 255;
-        for(i = 0; i < 11; i++)
+        for(i = _iTeam * 11; i < _iTeam * 11 + 11; i++)
         {
-            int[] sPlayer = (int[])actors.elementAt(_iTeam * 11 + i);
+            int[] sPlayer = (int[])actors.elementAt(i);
             if(i != _iExclude && sPlayer[14] == _iSector)
                 return i;
         }
