@@ -291,16 +291,12 @@ abstract class myGameCanvas
 	}
 	
 	/**
-	 * Stops any playing track before starting the next; a negative n or sound disabled leaves
+	 * Releases the previous track before starting the next; a negative n or sound disabled leaves
 	 * silence. A loop value of 0 means repeat.
 	 */
 	final void melody(int n,int o_oLoop)
 	{
-		if(player != null)
-		{  
-			player.release();
-			player = null;
-		}
+		forceStop();
 		if(xEngine.sound && n >=0)
 		{
 			
