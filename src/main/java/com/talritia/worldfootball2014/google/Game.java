@@ -641,7 +641,7 @@ class Game extends myGameCanvas {
 	    	 * matching drag and release so no menu button also fires.
 	    	 */
 	    	public void pointerPressed(int x, int y) {
-	    	if (curMenu==1){
+	    	if (curMenu==mMAIN){
 	    		if (x >= FBX && x <= FBX + FBW && y >= FBY && y <= FBY + FBH){
 	    			 AzaActivity.FBListener listener = new AzaActivity.FBListener() {
 	    			     @Override
@@ -684,7 +684,7 @@ class Game extends myGameCanvas {
 			
 			}
 			// On menu 5 the press position is kept as the anchor for drag scrolling.
-			if (curMenu == 5) {
+			if (curMenu == mINSTRUCTIONS) {
 				pointerPressY = y;
 			}
 	    }
@@ -702,7 +702,7 @@ class Game extends myGameCanvas {
 				}
 			
 			}
-			if (curMenu == 5) {
+			if (curMenu == mINSTRUCTIONS) {
 				// Scroll is clamped between the offset that shows the bottom of the list and
 				// fontHeight*2+10 at the top; the anchor moves each event so the delta stays
 				// incremental.
@@ -974,7 +974,7 @@ class Game extends myGameCanvas {
 			// The logo tune is restarted only before the game state reaches 1 and outside menu 15.
 			firstTouch=true;
 			paused = false;
-			if (g_iGameState < 1 && curMenu!=15)
+			if (g_iGameState < 1 && curMenu!=mPREOPTIONS)
 			{
 				melody(R.raw.logo, 0);
 				logoMusic = -1;
@@ -1325,7 +1325,7 @@ class Game extends myGameCanvas {
 	}
 
 	void menuMain() {
-		curMenu = 1;
+		curMenu = mMAIN;
 		if(!USoccer.midlet.CheckRate()){
 			USoccer.midlet.showInterstitialCallChart();
 		}
@@ -1350,7 +1350,7 @@ class Game extends myGameCanvas {
 		// -1 as the next opponent leads to menu 10. An opponent equal to your own team is treated
 		// as the cup being won.
 		if (m_aiTeam[1] == -1) {
-			curMenu = 10;
+			curMenu = mCUP_LOST;
 		} else if (m_aiTeam[1] == m_aiTeam[0]) {
 			Package pack = getClass().getPackage();
 			String packageName = pack.getName();
@@ -1358,9 +1358,9 @@ class Game extends myGameCanvas {
 			USoccer.midlet.ShareAskFb(Cup, "https://play.google.com/store/apps/details?id="
 					+ packageName, "http://www.publisher.example/WF2014-FB-128x128.png");
 			
-			curMenu = 9;
+			curMenu = mCUP_WON;
 		} else {
-			curMenu = 8;
+			curMenu = mNEXT_MATCH;
 		}
 		USoccer.midlet.showInterstitialCallChart();
 
@@ -1721,7 +1721,7 @@ System.out.println("AZA check1 "+i);
 		}
 		// In attract mode, menu 3 recolours only the second team's block, and every other menu
 		// recolours only the first team's block.
-		if ((xEngine.attractmode == true && curMenu != 3) || xEngine.attractmode == false) {
+		if ((xEngine.attractmode == true && curMenu != mCHOOSE_OPP) || xEngine.attractmode == false) {
 			for (int i = 0; i < 32; i++) {
 				ChangeColor(
 						i,
@@ -1733,7 +1733,7 @@ System.out.println("AZA check1 "+i);
 						(int) m_aiTeamColor[m_aiTeam[0] * 12 + 5 + m_aiTeamColorSco[0]]);
 			}
 		}
-		if ((xEngine.attractmode == true && curMenu == 3) || xEngine.attractmode == false) {
+		if ((xEngine.attractmode == true && curMenu == mCHOOSE_OPP) || xEngine.attractmode == false) {
 			for (int i = 32; i < 64; i++) {
 				ChangeColor(
 						i,
@@ -2177,26 +2177,26 @@ System.out.println("AZA check1 "+i);
         int y, y2, j;
 
         // Menus 14 and 0 show no softkeys.
-        if (curMenu == 14 || curMenu == 0) {
+        if (curMenu == mLOGO || curMenu == mPRELOGO) {
             return;
         }
 
         g.setClip(0, 0, 800, 800);
 
-        if (curMenu != 6 && curMenu != 5) {
+        if (curMenu != mCREDITS && curMenu != mINSTRUCTIONS) {
             g.drawImage(softk[0], 10, getHeight() - softk[0].getHeight() - 1, 0);
         }
-        if (curMenu != 15) {
+        if (curMenu != mPREOPTIONS) {
             g.drawImage(softk[1], getWidth() - softk[1].getWidth() - 10, getHeight() - softk[1].getHeight() - 1, 0);
         }
 
         String s = stringBank[0];
         String s2 = stringBank[1];
 
-        if (curMenu == 1 || curMenu == 11) {
+        if (curMenu == mMAIN || curMenu == mPAUSED) {
             s2 = stringBank[8];
         }
-        if (curMenu == 17 || curMenu == 16) {
+        if (curMenu == mEXITGAME || curMenu == mEXIT) {
             s = stringBank[58];
             s2 = stringBank[59];
         }
@@ -2207,7 +2207,7 @@ System.out.println("AZA check1 "+i);
         y2 = (softk[1].getWidth() / 3) + 10 - getFontLen(s, 0, s.length()) / 2;
         j = getWidth() - softk[1].getWidth() - 10 + (softk[1].getWidth() / 3) - getFontLen(s2, 0, s2.length()) / 2;
 
-        if (curMenu != 6 && curMenu != 5) {
+        if (curMenu != mCREDITS && curMenu != mINSTRUCTIONS) {
             drawTextBox(s, 0, y2, y, -1, -1, g);
             if (firstTouch) {
                 // The left button is registered with code -998 and the right one with -999. Its
@@ -2215,8 +2215,8 @@ System.out.println("AZA check1 "+i);
                 touch.addElement(new TouchButtons(10, getHeight() - softk[1].getHeight() - 1, softk[1].getWidth(), softk[1].getHeight(), -998));
             }
         }
-        if (curMenu != 15) {
-            if (firstTouch && curMenu != 15) {
+        if (curMenu != mPREOPTIONS) {
+            if (firstTouch && curMenu != mPREOPTIONS) {
                 touch.addElement(new TouchButtons(getWidth() - softk[1].getWidth() - 10, getHeight() - softk[1].getHeight() - 1, softk[1].getWidth(), softk[1].getHeight(), -999));
             }
             drawTextBox(s2, 0, j, y, -1, -1, g);
@@ -2312,13 +2312,13 @@ System.out.println("AZA check1 "+i);
         for (int i = 0; i < len; i++) {
             // On menu 11 the row index is stored as each button's status, so a touch reports which
             // row was hit.
-            if (curMenu == 11) {
+            if (curMenu == mPAUSED) {
                 cucho = i;
             }
             if (bgSoccer) {
                 centerX = oldx - (getFontLen(strings[i], 0, strings[i].length()) / 2);
             }
-            if (curMenu == 11) {
+            if (curMenu == mPAUSED) {
                 arrowimage = menuArrowMap[curMenu][i];
             }
             if (bgTitle && image) {
@@ -2463,15 +2463,15 @@ System.out.println("AZA check1 "+i);
         int py = dy;
         boolean[] arrows_select;
         switch (curMenu) {
-            case 0:
-            case 14: {
+            case mPRELOGO:
+            case mLOGO: {
                 destMenuY = 0;
                 curMenuY = 0;
                 // Resets the translation and clip, because scrolled menus may have left them
                 // changed.
                 g.translate((-g.getTranslateX()), (-g.getTranslateY()));
                 g.setClip(0, 0, getWidth(), getHeight());
-                if (curMenu == 0) {
+                if (curMenu == mPRELOGO) {
                     g.setColor(0);
                     g.fillRect(0, 0, getWidth(), getHeight());
                     g.drawImage(prelogo, (wi / 2) - (prelogo.getWidth() / 2), (hi / 2) - (prelogo.getHeight() / 2), 0);
@@ -2479,7 +2479,7 @@ System.out.println("AZA check1 "+i);
                     // a fresh timer. firstTouch is set so the next screen registers its buttons.
                     if (System.currentTimeMillis() - Globaltime > 3000L) {
                         firstTouch = true;
-                        curMenu = 14;
+                        curMenu = mLOGO;
                         scrollMenuY = 0;
                         Globaltime = System.currentTimeMillis();
                         return;
@@ -2502,20 +2502,20 @@ System.out.println("AZA check1 "+i);
                 }
                 break;
             }
-            case 1:
-            case 2:
-            case 3:
-            case 4:
-            case 7:
-            case 8:
-            case 9:
-            case 10:
-            case 13:
-            case 15:
-            case 16:
-            case 17: {
+            case mMAIN:
+            case mCHOOSE_TEAM:
+            case mCHOOSE_OPP:
+            case mOPTIONS:
+            case mYOUR_GROUP:
+            case mNEXT_MATCH:
+            case mCUP_WON:
+            case mCUP_LOST:
+            case mYOUR_GROUP_RANDOM:
+            case mPREOPTIONS:
+            case mEXIT:
+            case mEXITGAME: {
                 int offY = 0;
-                if (curMenu == 1) {
+                if (curMenu == mMAIN) {
                     g.setClip(0, 0, getWidth(), getHeight());
                     g.drawImage(title, (getWidth() - title.getWidth()) >> 1, py, 0);
                     py = title.getHeight() + 10;
@@ -2544,11 +2544,11 @@ System.out.println("AZA check1 "+i);
                         if (py > 0 && i < minMenu) {
                             minMenu = i;
                         }
-                        if ((curMenu == 4 || curMenu == 15) && i == 1) {
+                        if ((curMenu == mOPTIONS || curMenu == mPREOPTIONS) && i == 1) {
                             labels[0] = new StringBuilder(String.valueOf(stringBank[cm])).append(xEngine.sound ? stringBank[26] : stringBank[27]).toString();
-                        } else if ((curMenu == 4 || curMenu == 15) && i == 2) {
+                        } else if ((curMenu == mOPTIONS || curMenu == mPREOPTIONS) && i == 2) {
                             labels[0] = new StringBuilder(String.valueOf(stringBank[cm])).append(xEngine.time ? stringBank[28] : stringBank[29]).toString();
-                        } else if ((curMenu == 4 || curMenu == 15) && i == 3) {
+                        } else if ((curMenu == mOPTIONS || curMenu == mPREOPTIONS) && i == 3) {
                             labels[0] = stringBank[cm + curLang];
                         } else if (cm == -1) {
                             cup_team = m_aiTeam[0];
@@ -2601,15 +2601,15 @@ System.out.println("AZA check1 "+i);
                             }
                             py = drawSpec(m_aiTeam[1], g, wi >> 1, hi / 4);
                         } else if (py < hi - 3) {
-                            if (curMenu == 8 && cm >= 60) {
+                            if (curMenu == mNEXT_MATCH && cm >= 60) {
                                 drawBGMenu(g, 10, py, 0, fontHeight * 6 + py + 10);
                                 py += 5;
                             }
                             if (cm == -30) {
                                 offY = drawTextBox(labels, arrows_select, g, wi >> 1, py, cm != -30, 2, menuArrowMap[curMenu][i], i);
-                            } else if (i == 0 && curMenu != 1) {
+                            } else if (i == 0 && curMenu != mMAIN) {
                                 offY = drawTextBox(labels, arrows_select, g, wi >> 1, py, cm != -30, 1, menuArrowMap[curMenu][i], i);
-                            } else if ((curMenu == 1 && i != 0) || curMenu != 1) {
+                            } else if ((curMenu == mMAIN && i != 0) || curMenu != mMAIN) {
                                 offY = drawTextBox(labels, arrows_select, g, wi >> 1, py, cm != -30, i == 0 ? false : labels.length > 1 ? false : i >= minChoice, menuArrowMap[curMenu][i], i);
                             }
                             py += offY;
@@ -2619,7 +2619,7 @@ System.out.println("AZA check1 "+i);
                             }
                             // On the main menu, row 0 is the title area, so no flag is drawn for
                             // it.
-                            if (curMenu == 1 && i == 0) {
+                            if (curMenu == mMAIN && i == 0) {
                                 continue;
                             }
                         }
@@ -2649,7 +2649,7 @@ System.out.println("AZA check1 "+i);
                 }
                 break;
             }
-            case 5: {
+            case mINSTRUCTIONS: {
                 int startY;
                 if (instructionsBank.length * (fontHeight + 3) > getHeight()) {
                     startY = 10;
@@ -2661,7 +2661,7 @@ System.out.println("AZA check1 "+i);
                 drawTextBox(instructionsBank, null, g, wi >> 1, startY, true, false, false, true, false, false, 0);
                 break;
             }
-            case 6: {
+            case mCREDITS: {
                 int startY;
                 if (creditsBank.length * (fontHeight + 3) > getHeight()) {
                     startY = fontHeight + 10;
@@ -2671,8 +2671,8 @@ System.out.println("AZA check1 "+i);
                 drawTextBox(creditsBank, null, g, wi >> 1, startY, true, false, false, true, false, false, 0);
                 break;
             }
-            case 11:
-            case 12: {
+            case mPAUSED:
+            case mTACTICS: {
                 String[] labels = new String[menuMap[curMenu].length];
                 arrows_select = new boolean[menuMap[curMenu].length];
                 int i;
@@ -3147,7 +3147,7 @@ System.out.println("AZA check1 "+i);
 					if (keyPressed==-1) {
 						// With no saved cup (m_iCupStage == -1), moving up skips choice 2 and
 						// jumps straight from 3 to 1.
-						if (curMenu==1 && m_iCupStage==-1 && curChoice==3)
+						if (curMenu==mMAIN && m_iCupStage==-1 && curChoice==3)
 							curChoice=1;
 						else {
 							// Moving up wraps from minChoice to the last entry. The scroll offset
@@ -3164,7 +3164,7 @@ System.out.println("AZA check1 "+i);
 						if (keyPressed==-2){
 							// This mirrors the upward skip: with no saved cup, moving down goes
 							// straight from 1 to 3.
-							if (curMenu==1 && m_iCupStage==-1 && curChoice==1)
+							if (curMenu==mMAIN && m_iCupStage==-1 && curChoice==1)
 								curChoice=3;
 							else {
 								curChoice=(curChoice<menuMap[curMenu].length-1)?(curChoice+1):minChoice;
@@ -3184,7 +3184,7 @@ System.out.println("AZA check1 "+i);
 								int oldMenu=curMenu;
 								scrollMenuY=10;
 								switch (curMenu) {
-								case 1:
+								case mMAIN:
 									firstTouch=true;
 								if (logoMusic>=0)
 									melody(R.raw.logo, 0);
@@ -3198,7 +3198,7 @@ System.out.println("AZA check1 "+i);
 								case 1:
 									m_bCupActive=true;
 								case 3:
-									curMenu=2;
+									curMenu=mCHOOSE_TEAM;
 									scrollMenuY=0;
 									minChoice=2;
 									break;
@@ -3216,32 +3216,32 @@ System.out.println("AZA check1 "+i);
 									// Stages below 4 show the group table first. Later stages go
 									// straight to the next match.
 									if (m_iCupStage<4) {
-										curMenu=7;
+										curMenu=mYOUR_GROUP;
 										minChoice=2;
 									}
 									else
 										menuNextMatch();
 									break;
 								case 4:
-									curMenu=5;
+									curMenu=mINSTRUCTIONS;
 									scrollMenuY=fontHeight*2+10;
 									break;
 								case 5:
-									curMenu=4;
+									curMenu=mOPTIONS;
 									scrollMenuY=0;
 									break;
 								}
 								break;
-								case 2: //TEAM 1
+								case mCHOOSE_TEAM: //TEAM 1
 								if(keyPressed==-6) {
 									destMenuY=0;
 									if (m_bCupActive) {
 										NewCup(m_aiTeam[0]);
-										curMenu=13;
+										curMenu=mYOUR_GROUP_RANDOM;
 										curChoice=minChoice=2;
 										scrollMenuY=0;
 									} else {
-										curMenu=3;
+										curMenu=mCHOOSE_OPP;
 										// The friendly opponent starts one team after team 0,
 										// wrapping at TeamNumber, so both sides never start equal.
 										m_aiTeam[1]=m_aiTeam[0]+1;
@@ -3259,7 +3259,7 @@ System.out.println("AZA check1 "+i);
 										ChangeTeamColors();
 									}
 								break;
-								case 3: //TEAM 2
+								case mCHOOSE_OPP: //TEAM 2
 
 									if(keyPressed==-6) {
 
@@ -3269,7 +3269,7 @@ System.out.println("AZA check1 "+i);
 										StartGame();
 										minChoice=0;
 										curChoice=1;
-										curMenu=11;
+										curMenu=mPAUSED;
 										firstTouch=true;
 										scrollMenuY=0;
 										
@@ -3295,7 +3295,7 @@ System.out.println("AZA check1 "+i);
 										ChangeTeamColors();
 									}
 									break;
-								case 4: //OPTIONS
+								case mOPTIONS: //OPTIONS
 									firstTouch=true;
 								switch (curChoice) {
 								case 1: //SFX
@@ -3316,15 +3316,15 @@ System.out.println("AZA check1 "+i);
 									switchLang(curLang);
 									break;
 								case 4: //TOUCH
-									curMenu=6;
+									curMenu=mCREDITS;
 									scrollMenuY=fontHeight*2+10;
 									break;
 								}					
 								break;
-								case 15: //OPTIONS
+								case mPREOPTIONS: //OPTIONS
 									if(keyPressed==-6) {
 										firstTouch=true;
-										curMenu=0;
+										curMenu=mPRELOGO;
 										scrollMenuY=0;
 										Globaltime= System.currentTimeMillis();
 										break;
@@ -3350,28 +3350,28 @@ System.out.println("AZA check1 "+i);
 									break;
 								}
 								break;
-								case 5: //INFO
-								case 9:
-								case 10:
-								case 14:
+								case mINSTRUCTIONS: //INFO
+								case mCUP_WON:
+								case mCUP_LOST:
+								case mLOGO:
 									firstTouch=true;
 								destMenuY=0;
 								curMenuY=0;
 								menuMain();
 								break;
-								case 6: //CHANGE CONTROLS
+								case mCREDITS:
 									firstTouch=true;
-								curMenu=4;
+								curMenu=mOPTIONS;
 								scrollMenuY=0;
 
 								break;
-								case 7: //CONTINUE CUP
+								case mYOUR_GROUP: //CONTINUE CUP
 									firstTouch=true;
 								menuNextMatch();
 								scrollMenuY=0;
 
 								break;
-								case 8: //START NEXT MATCH
+								case mNEXT_MATCH: //START NEXT MATCH
 									firstTouch=true;
 								xEngine.attractmode=false;
 								USoccer.midlet.sendFlurry("NextMatch");
@@ -3379,10 +3379,10 @@ System.out.println("AZA check1 "+i);
 								StartGame();
 								minChoice=0;
 								curChoice=1;
-								curMenu=11;
+								curMenu=mPAUSED;
 								scrollMenuY=0;
 								break;
-								case 11: //PAUSE MENU
+								case mPAUSED: //PAUSE MENU
 
 									firstTouch=true;
 								destMenuY=0;
@@ -3433,18 +3433,18 @@ System.out.println("AZA check1 "+i);
 										loading=false;
 										break;
 									case 2: // INFO
-										curMenu=5;
+										curMenu=mINSTRUCTIONS;
 										scrollMenuY=fontHeight*2+10;
 										minChoice=1;
 										break;
 									case 3: // OPTIONS
-										curMenu=4;
+										curMenu=mOPTIONS;
 										minChoice=1;
 										break;
 								}
 
 								break;
-								case 13: //CUP GROUPS
+								case mYOUR_GROUP_RANDOM: //CUP GROUPS
 									firstTouch=true;
 								if(keyPressed==-6) {
 									menuNextMatch();
@@ -3453,13 +3453,13 @@ System.out.println("AZA check1 "+i);
 										RandomGroups();
 								scrollMenuY=0;
 								break;
-								case 16: //EXIT 
+								case mEXIT: //EXIT 
 									PrepareRecordBuffer();
 									xEngine.recordStore(true);
 									firstTouch=true;
 								midlet.quit();
 								return;
-								case 17: //QUIT MATCH
+								case mEXITGAME: //QUIT MATCH
 									firstTouch=true;
 								paused=false;
 								xEngine.attractmode=true;
@@ -3482,32 +3482,32 @@ System.out.println("AZA check1 "+i);
 							} else
 								if (keyPressed==-7) {
 									switch (curMenu) {
-									case 1:
+									case mMAIN:
 										firstTouch=true;
 										curChoice=1;
-										curMenu=16;
+										curMenu=mEXIT;
 										scrollMenuY=0;
 										break;
-									case 2:
+									case mCHOOSE_TEAM:
 										firstTouch=true;
 										curChoice=1;
 										menuMain();
 										scrollMenuY=0;
 										break;
-									case 3:
+									case mCHOOSE_OPP:
 										firstTouch=true;
 										curChoice=1;
 										menuMain();
 										scrollMenuY=0;
 										ChangeTeamColors();
 										break;
-									case 4:
-									case 5:
+									case mOPTIONS:
+									case mINSTRUCTIONS:
 										if (g_iGameState>=1) {
 											firstTouch=true;
 											minChoice=0;
 											curChoice=0;
-											curMenu=11;
+											curMenu=mPAUSED;
 											break;
 										}
 										firstTouch=true;
@@ -3515,54 +3515,54 @@ System.out.println("AZA check1 "+i);
 										menuMain();
 										scrollMenuY=0;
 										break;
-									case 9:
-									case 10:
-									case 14:
+									case mCUP_WON:
+									case mCUP_LOST:
+									case mLOGO:
 										firstTouch=true;
 										curChoice=1;
 										destMenuY=0;
 										curMenuY=0;
 										menuMain();
 										break;
-									case 6:
+									case mCREDITS:
 										firstTouch=true;
 										curChoice=1;
-										curMenu=4;
+										curMenu=mOPTIONS;
 										scrollMenuY=0;
 										break;
-									case 7:
+									case mYOUR_GROUP:
 										firstTouch=true;
 										curChoice=1;
 										menuMain();
 										break;
-									case 8:
+									case mNEXT_MATCH:
 										firstTouch=true;
 										curChoice=1;
 										menuMain();
 										break;
-									case 11:
+									case mPAUSED:
 										firstTouch=true;
 										curChoice=1;
-										curMenu=17;
+										curMenu=mEXITGAME;
 										scrollMenuY=0;
 										break;
-									case 13:
+									case mYOUR_GROUP_RANDOM:
 										firstTouch=true;
 										curChoice=1;
 										menuMain();
 										break;
-									case 16:
+									case mEXIT:
 										firstTouch=true;
 										curChoice=1;
 										destMenuY=0;
 										curMenuY=0;
 										menuMain();
 										break;
-									case 17:
+									case mEXITGAME:
 										firstTouch=true;
 										minChoice=0;
 										curChoice=1;
-										curMenu=11;
+										curMenu=mPAUSED;
 										keyPressedAb=0;
 										keyPressed=0;
 										paused=true;
@@ -3571,7 +3571,7 @@ System.out.println("AZA check1 "+i);
 								} else
 								if (keyPressed==-3 || keyPressed==-4){
 									switch (curMenu) {
-									case 2:
+									case mCHOOSE_TEAM:
 										switch (curChoice){
 										case 2:
 											if ((keyPressed==-3))
@@ -3586,7 +3586,7 @@ System.out.println("AZA check1 "+i);
 											break;
 										}
 										break;
-									case 3:
+									case mCHOOSE_OPP:
 										switch (curChoice) {
 										case 2:
 											if (keyPressed==-3)
@@ -3615,15 +3615,15 @@ System.out.println("AZA check1 "+i);
 											break;
 										}
 										break;
-									case 4:
-									case 15:
+									case mOPTIONS:
+									case mPREOPTIONS:
 										switch (curChoice) {
 
 										case 1: 
 											xEngine.sound=!xEngine.sound;
 											// Music is toggled only from the main options menu
 											// (4). The in-match copy (15) just flips the flag.
-											if (curMenu==4) {
+											if (curMenu==mOPTIONS) {
 												if (xEngine.sound) {
 													if (g_iGameState==0)
 														melody(R.raw.logo, 0);
@@ -3652,7 +3652,7 @@ System.out.println("AZA check1 "+i);
 											break;
 										}
 										break;
-									case 11:
+									case mPAUSED:
 										destMenuY=0;
 
 										{
@@ -3708,10 +3708,10 @@ System.out.println("AZA check1 "+i);
 								// returns to the main menu.
 								if (keyPressed!=0 || cheat==-1) {
 									switch (curMenu) {
-									case 5: //INFO
-									case 9:
-									case 10:
-									case 14:
+									case mINSTRUCTIONS: //INFO
+									case mCUP_WON:
+									case mCUP_LOST:
+									case mLOGO:
 										menuMain();
 										
 										break;
@@ -3724,7 +3724,7 @@ System.out.println("AZA check1 "+i);
 				if (keyPressed==-7) {
 					minChoice=0;
 					curChoice=0;
-					curMenu=11;
+					curMenu=mPAUSED;
 					keyPressedAb=0;
 					keyPressed=0;
 					paused=true;
@@ -3825,7 +3825,7 @@ System.out.println("AZA check1 "+i);
 							// Back in the cup, the table is shown for stages below 4. Otherwise
 							// the next match is prepared directly.
 							if (m_iCupStage<4) {
-								curMenu=7;
+								curMenu=mYOUR_GROUP;
 								minChoice=2;
 								curChoice=2;
 							} else {
@@ -3837,7 +3837,7 @@ System.out.println("AZA check1 "+i);
 							g_iGameState=0;
 							LoadGame(1);
 							melody(R.raw.logo, 0);
-							curMenu=14;
+							curMenu=mLOGO;
 							curChoice=1;							
 						}
 						keyPressed=0;keyPressedAb=0;

@@ -49,7 +49,7 @@ abstract class myGameCanvas
 	public static final int FONT_DY = 3;
 	
 	// main menu
-	public int curMenu = 0;
+	public int curMenu = mPRELOGO;
 	public int curLang = -1;
 	public static final int mPRELOGO = 0;
 	public static final int mMAIN = 1;
