@@ -974,7 +974,7 @@ class Game extends myGameCanvas {
 			// The logo tune is restarted only before the game state reaches 1 and outside menu 15.
 			firstTouch=true;
 			paused = false;
-			if (g_iGameState < 1 && curMenu!=mPREOPTIONS)
+			if (g_iGameState < GS_GAME_START && curMenu!=mPREOPTIONS)
 			{
 				melody(R.raw.logo, 0);
 				logoMusic = -1;
@@ -1423,7 +1423,7 @@ class Game extends myGameCanvas {
 	
 	void doPenalty(int up, int team) {
 		melody(R.raw.shor, 1);
-		g_iGameState = 8;
+		g_iGameState = GS_GAME_PENALTY;
 		m_iOffsetNoBallTeam = OFFSET_POS_GOAL_KICK_DIF;
 		m_iOffsetBallTeam = OFFSET_POS_GOAL_KICK_ATT;
 		// PenaltyX, PenaltyY and DoorLineY are whole pixels, shifted here into 16.16 to match
@@ -1509,7 +1509,7 @@ class Game extends myGameCanvas {
 		m_bSelectMode = m_bShootOut ? false : m_bSelectMode;
 		m_fxSelectedX = m_iPanX = chw;
 		m_fxSelectedY = m_iPanY = chh;
-		g_iGameState = 3;
+		g_iGameState = GS_GAME_GOALKICK;
 		m_iOffsetNoBallTeam = OFFSET_POS_GOAL_KICK_DIF;
 		m_iOffsetBallTeam = OFFSET_POS_GOAL_KICK_ATT;
 	}
@@ -1757,7 +1757,7 @@ System.out.println("AZA check1 "+i);
      * creates them.
      */
     void PrepareTeams() {
-        g_iGameState = 1;
+        g_iGameState = GS_GAME_START;
 
         m_iBallPlayer = 255;
         m_bAfterTouch = false;
@@ -2727,7 +2727,7 @@ System.out.println("AZA check1 "+i);
 		int wi = getWidth(), hi = getHeight();
 
 		try {
-			if (g_iGameState >= 1) {
+			if (g_iGameState >= GS_GAME_START) {
 				drawTileScreen(mapX >> 16, mapY >> 16, false);
 				g.setClip(0, 0, getWidth(), getHeight());
 				// Values 255, 0 and 11 are excluded from the yellow ring under the selected
@@ -2889,20 +2889,20 @@ System.out.println("AZA check1 "+i);
 					}
 					else
 						switch (g_iGameState) {
-							case 3:
+							case GS_GAME_GOALKICK:
 								texts[0] = stringBank[19];
 								break;
 
-							case 4:
-							case 5:
+							case GS_GAME_CORNER_UP:
+							case GS_GAME_CORNER_DOWN:
 								texts[0] = stringBank[20];
 								break;
 
-							case 6:
+							case GS_GAME_THROW_IN:
 								texts[0] = stringBank[23];
 								break;
 
-							case 1:
+							case GS_GAME_START:
 								if (!m_bTimeOut)
 									texts[0] = stringBank[21];
 								else
@@ -2915,11 +2915,11 @@ System.out.println("AZA check1 "+i);
 											texts[0] = stringBank[22];
 								break;
 
-							case 7:
+							case GS_GAME_FOUL:
 								texts[0] = stringBank[17];
 								break;
 
-							case 8:
+							case GS_GAME_PENALTY:
 								texts[0] = stringBank[18];
 								break;
 
@@ -3010,7 +3010,7 @@ System.out.println("AZA check1 "+i);
 					drawTextBox(texts, active, g, xp1, yp, false, false, false, 0);
 				}
 			}
-			else if (g_iGameState == 0) {
+			else if (g_iGameState == GS_MENU) {
 				// Before the match the camera is centred on the pitch: 312-88 = 224 and 360-104 =
 				// 256 pixels, in fixed point.
 				mapX = chw - (w >> 1);
@@ -3039,8 +3039,8 @@ System.out.println("AZA check1 "+i);
 			if (m_iDelta == 0)
 				m_iDelta = 1;
 		}
-		if (g_iGameState <= 1) {
-			if (g_iGameState == 1) {
+		if (g_iGameState <= GS_GAME_START) {
+			if (g_iGameState == GS_GAME_START) {
 				if (m_aiTeamScore[0] == 0) {
 
 					int iMatch = m_aiTeamScore[1];
@@ -3129,17 +3129,17 @@ System.out.println("AZA check1 "+i);
 				// Match time only accumulates while play is actually live. In every paused, menu
 				// or set-piece state Globaltime is just re-stamped, so the gap is never counted
 				// later. A value of -1 means "not stamped yet".
-				if(!(g_iGameState<1 || m_bTimeEvent || m_iFramesToStart!=0|| m_bSelectMode||paused||paused2)) {
+				if(!(g_iGameState<GS_GAME_START || m_bTimeEvent || m_iFramesToStart!=0|| m_bSelectMode||paused||paused2)) {
 					if(Globaltime!=-1) 
 						m_iGameTime +=System.currentTimeMillis()-Globaltime;
 					Globaltime= System.currentTimeMillis();
 				} else{
-					if(g_iGameState>=1)
+					if(g_iGameState>=GS_GAME_START)
 						Globaltime= System.currentTimeMillis();
 				}
 				
 
-				if(g_iGameState==0 || paused) { //MENU
+				if(g_iGameState==GS_MENU || paused) { //MENU
 					if (++cnt>=5) {
 						cnt=0;
 						blink=!blink;
@@ -3301,7 +3301,7 @@ System.out.println("AZA check1 "+i);
 								case 1: //SFX
 									xEngine.sound=!xEngine.sound;
 									if (xEngine.sound) {
-										if (g_iGameState==0)
+										if (g_iGameState==GS_MENU)
 											melody(R.raw.logo, 0);
 									} else
 										melody(-1, 0);
@@ -3334,7 +3334,7 @@ System.out.println("AZA check1 "+i);
 								case 1: //SFX
 									xEngine.sound=!xEngine.sound;
 									if (xEngine.sound) {
-										if (g_iGameState==0)
+										if (g_iGameState==GS_MENU)
 											melody(R.raw.logo, 0);
 									} else
 										melody(-1, 0);
@@ -3463,7 +3463,7 @@ System.out.println("AZA check1 "+i);
 									firstTouch=true;
 								paused=false;
 								xEngine.attractmode=true;
-								g_iGameState=0;
+								g_iGameState=GS_MENU;
 								LoadGame(1);
 								melody(R.raw.logo, 0);
 								curChoice=1;
@@ -3503,7 +3503,7 @@ System.out.println("AZA check1 "+i);
 										break;
 									case mOPTIONS:
 									case mINSTRUCTIONS:
-										if (g_iGameState>=1) {
+										if (g_iGameState>=GS_GAME_START) {
 											firstTouch=true;
 											minChoice=0;
 											curChoice=0;
@@ -3625,7 +3625,7 @@ System.out.println("AZA check1 "+i);
 											// (4). The in-match copy (15) just flips the flag.
 											if (curMenu==mOPTIONS) {
 												if (xEngine.sound) {
-													if (g_iGameState==0)
+													if (g_iGameState==GS_MENU)
 														melody(R.raw.logo, 0);
 												} else
 													melody(-1, 0);
@@ -3738,7 +3738,7 @@ System.out.println("AZA check1 "+i);
 				
 			
 				engine.doSync(0);
-				if (g_iGameState>=1 && !paused&&!paused2) { //GAME running
+				if (g_iGameState>=GS_GAME_START && !paused&&!paused2) { //GAME running
 					// The sprint boost is only granted to a valid controlled player (255 means
 					// none) whose boost has fully decayed.
 					if (keyPressedAb==8 && m_iPlayerA != 255 && m_fxExtraVel[m_iPlayerA] == 0) {
@@ -3821,7 +3821,7 @@ System.out.println("AZA check1 "+i);
 							xEngine.attractmode=true;
 							destMenuY=0;
 							curMenuY=0;
-							g_iGameState=0;
+							g_iGameState=GS_MENU;
 							// Back in the cup, the table is shown for stages below 4. Otherwise
 							// the next match is prepared directly.
 							if (m_iCupStage<4) {
@@ -3834,7 +3834,7 @@ System.out.println("AZA check1 "+i);
 						} else {
 							paused=false;
 							xEngine.attractmode=true;
-							g_iGameState=0;
+							g_iGameState=GS_MENU;
 							LoadGame(1);
 							melody(R.raw.logo, 0);
 							curMenu=mLOGO;
@@ -3847,7 +3847,7 @@ System.out.println("AZA check1 "+i);
 
 					// Kick-off happens only after the actors report they have settled (iRet == 0)
 					// and the countdown has ended.
-					if (g_iGameState==1 && iRet==0 && m_iFramesToStart==0 ) {
+					if (g_iGameState==GS_GAME_START && iRet==0 && m_iFramesToStart==0 ) {
 						melody(R.raw.shor,1);
 						m_bStart=true;
 						g_iGameState++;
@@ -3884,7 +3884,7 @@ System.out.println("AZA check1 "+i);
 					} 
 					// During aiming the camera stays on the cursor. Early in the kick-off
 					// countdown it follows the last shooter. Otherwise it follows actor 22.
-					if (m_bSelectMode || (g_iGameState==1 && m_iFramesToStart>50)) {
+					if (m_bSelectMode || (g_iGameState==GS_GAME_START && m_iFramesToStart>50)) {
 						if (!m_bSelectMode) {
 							m_iPanX=((int[])actors.elementAt(m_iLastPlayerShoot))[1];
 							m_iPanY=((int[])actors.elementAt(m_iLastPlayerShoot))[2];
@@ -4473,7 +4473,7 @@ System.out.println("AZA check1 "+i);
 		boolean bWalkAll = false, bBallWalk = false;
 
 		// Controlling the player
-		if (g_iGameState == 2 && m_iPlayer != 255)
+		if (g_iGameState == GS_GAME_KICKOFF && m_iPlayer != 255)
 		{
 			int[] sPlayer = (int[]) actors.elementAt(m_iPlayer);
 			// The controlled player's target restarts from where he stands each frame, so he stops
@@ -4571,7 +4571,7 @@ System.out.println("AZA check1 "+i);
 					if (e < 11 && m_fxExtraVel[e] > 0) fxVel += m_fxExtraVel[e];
 					int fxX = GetCorrectDim(1);
 					// The two keepers run at the dimension-2 rate while the ball is in open play.
-					if (g_iGameState == 2 && (e == 0 || e == 11)) fxX = GetCorrectDim(2);
+					if (g_iGameState == GS_GAME_KICKOFF && (e == 0 || e == 11)) fxX = GetCorrectDim(2);
 					if (bFastPositioning)
 					{
 						x = actor[6] - actor[1];
@@ -4661,7 +4661,7 @@ System.out.println("AZA check1 "+i);
 					}
 				}
 				// Goalkeepers
-				if ((e == 0 || e == 11) && (!m_bSelectMode || g_iGameState >= 7))
+				if ((e == 0 || e == 11) && (!m_bSelectMode || g_iGameState >= GS_GAME_FOUL))
 				{
 					// m_iUpTeam is the team defending the top goal (small y). Its keeper stands 10
 					// units in front of the top line and goal kicks are taken 15 units further
@@ -4683,7 +4683,7 @@ System.out.println("AZA check1 "+i);
 					// If you have the ball and are ready to kick off
 					if (m_iBallPlayer == e && yGoalKick == actor[2] && !m_bShootOut)
 					{
-						g_iGameState = 2;
+						g_iGameState = GS_GAME_KICKOFF;
 						Shoot(m_fxSelectedX, m_fxSelectedY, 3, 5, false);
 						m_fxSelectedX = chw;
 						m_fxSelectedY = chh;
@@ -4716,7 +4716,7 @@ System.out.println("AZA check1 "+i);
 						else actor[8] = 5;
 					}
 				}
-				if (g_iGameState >= 2 && e != 0 && e != 11)
+				if (g_iGameState >= GS_GAME_KICKOFF && e != 0 && e != 11)
 				{
 					int sect;
 					// Outfield players 1-10 of each team map to slots 0-9, two coordinates each.
@@ -4734,7 +4734,7 @@ System.out.println("AZA check1 "+i);
 							// them (11 - sect) and its positions are mirrored through cw, ch.
 							sect = 11 - sect;
 						}
-						if (g_iGameState == 2) iOffSet += OFFSET_POS_FREEBALL + sect
+						if (g_iGameState == GS_GAME_KICKOFF) iOffSet += OFFSET_POS_FREEBALL + sect
 								* 20;
 					}
 					else if (m_iBallPlayer / 11 == actor[13]) // own ball
@@ -4746,8 +4746,8 @@ System.out.println("AZA check1 "+i);
 							bFlip = true;
 							sect = 11 - sect;
 						}
-						if (g_iGameState == 2 || g_iGameState == 6
-								|| g_iGameState == 7) iOffSet += OFFSET_POS_OWNBALL
+						if (g_iGameState == GS_GAME_KICKOFF || g_iGameState == GS_GAME_THROW_IN
+								|| g_iGameState == GS_GAME_FOUL) iOffSet += OFFSET_POS_OWNBALL
 								+ sect * 20;
 						else iOffSet += m_iOffsetBallTeam;
 					}
@@ -4761,16 +4761,16 @@ System.out.println("AZA check1 "+i);
 							bFlip = true;
 							sect = 11 - sect;
 						}
-						if (g_iGameState == 2 || g_iGameState == 6
-								|| g_iGameState == 7) iOffSet += OFFSET_POS_OPPBALL
+						if (g_iGameState == GS_GAME_KICKOFF || g_iGameState == GS_GAME_THROW_IN
+								|| g_iGameState == GS_GAME_FOUL) iOffSet += OFFSET_POS_OPPBALL
 								+ sect * 20;
 						else iOffSet += m_iOffsetNoBallTeam;
 					}
 					// Chasers keep their own targets in open play, and a ball holder about to take
 					// a set piece stays where he is.
-					if ((e != m_iPlayerA && e != m_iPlayerB || g_iGameState != 2)
-							&& (g_iGameState != 6 && g_iGameState != 7
-							&& g_iGameState != 8 || e != m_iBallPlayer))
+					if ((e != m_iPlayerA && e != m_iPlayerB || g_iGameState != GS_GAME_KICKOFF)
+							&& (g_iGameState != GS_GAME_THROW_IN && g_iGameState != GS_GAME_FOUL
+							&& g_iGameState != GS_GAME_PENALTY || e != m_iBallPlayer))
 					{
 						// Set-piece offsets read one fixed row. The smaller offsets are
 						// interpolated by ball sector.
@@ -4791,8 +4791,8 @@ System.out.println("AZA check1 "+i);
 						if (m_iBallPlayer != 255)
 						{
 							int[] sBallPlayer = (int[]) actors.elementAt(m_iBallPlayer);
-							if (g_iGameState > 2 && g_iGameState != 5
-									&& g_iGameState != 4 && g_iGameState != 8)
+							if (g_iGameState > GS_GAME_KICKOFF && g_iGameState != GS_GAME_CORNER_DOWN
+									&& g_iGameState != GS_GAME_CORNER_UP && g_iGameState != GS_GAME_PENALTY)
 							{
 								// During set pieces, teammates within 100 units of the kicker are
 								// pushed 100 units toward their own half, but only while that
@@ -4827,13 +4827,13 @@ System.out.println("AZA check1 "+i);
 				// Action keys while a team 0 outfielder has the ball: 6 shoots at goal, 7 passes
 				// 200 units ahead. With the ball elsewhere, 6 makes the chaser tackle if he is not
 				// already in a move.
-				if (g_iGameState == 2 && keyPressedAb == 6
+				if (g_iGameState == GS_GAME_KICKOFF && keyPressedAb == 6
 						&& m_iBallPlayer < 11 && m_iBallPlayer != 0)
 				{
 					AutoShoot();
 					keyPressedAb = keyPressed = 0;
 				}
-				else if (g_iGameState == 2 && keyPressedAb == 7
+				else if (g_iGameState == GS_GAME_KICKOFF && keyPressedAb == 7
 						&& m_iBallPlayer < 11 && m_iBallPlayer != 0)
 				{
 					int[] sPlayer = (int[]) actors.elementAt(m_iBallPlayer);
@@ -4843,7 +4843,7 @@ System.out.println("AZA check1 "+i);
 					keyPressedAb = keyPressed = 0;
 				}
 				else if (m_iPlayerA != 255 && m_iBallPlayer != 0
-						&& m_iBallPlayer != 11 && g_iGameState == 2
+						&& m_iBallPlayer != 11 && g_iGameState == GS_GAME_KICKOFF
 						&& keyPressedAb == 6)
 				{
 					if (((int[]) actors.elementAt(m_iPlayerA))[4] < 16) Tackle(0);
@@ -4924,8 +4924,8 @@ System.out.println("AZA check1 "+i);
 					actor[9] = 0;
 				}
 				else if (m_iBallPlayer != 255
-						&& (g_iGameState == 2 || g_iGameState == 3
-								|| g_iGameState == 7 || g_iGameState == 8))
+						&& (g_iGameState == GS_GAME_KICKOFF || g_iGameState == GS_GAME_GOALKICK
+								|| g_iGameState == GS_GAME_FOUL || g_iGameState == GS_GAME_PENALTY))
 				{
 					int[] sPlayer = (int[]) actors.elementAt(m_iBallPlayer);
 					GetDisplacement(sPlayer[4]);
@@ -5029,7 +5029,7 @@ System.out.println("AZA check1 "+i);
 					m_iLen2Min[1] = GetDistance2(oPlayerS[1], oPlayerS[2],
 							actor[1], actor[2]);
 				}
-				if (g_iGameState == 2)
+				if (g_iGameState == GS_GAME_KICKOFF)
 				{
 					int[] sPlayerB = (int[]) actors.elementAt(m_iPlayerB);
 					int[] sPlayerA = (int[]) actors.elementAt(m_iPlayerA);
@@ -5178,7 +5178,7 @@ System.out.println("AZA check1 "+i);
 										m_fxSelectedY = m_iPanY = sP2[2] + (GetCorrectDim(60) << 16);
 									}
 									m_bSelectMode = (sP2[13] == 0);
-									g_iGameState = 7;
+									g_iGameState = GS_GAME_FOUL;
 									Azatime = System.currentTimeMillis();
 									m_bTimeEvent = true;
 									if (sP2[13] != m_iUpTeam && sP2[1] > chw - (AreaW << 16)
@@ -5228,9 +5228,9 @@ System.out.println("AZA check1 "+i);
 					else m_iPlayer = 255;
 					// A keeper holding the ball sets up a goal kick layout.
 					if ((m_iBallPlayer == 0 || m_iBallPlayer == 11)
-							&& g_iGameState != 3)
+							&& g_iGameState != GS_GAME_GOALKICK)
 					{
-						g_iGameState = 3;
+						g_iGameState = GS_GAME_GOALKICK;
 						m_iOffsetNoBallTeam = OFFSET_POS_GOAL_KICK_DIF;
 						m_iOffsetBallTeam = OFFSET_POS_GOAL_KICK_ATT;
 					}
@@ -5241,15 +5241,15 @@ System.out.println("AZA check1 "+i);
 				boolean bCheck1 = (!bBallWalk && !m_bSelectMode && !m_bTimeEvent);
 				boolean bCheck2 = !(bWalkAll && GetRand(100) >= 5 && bCpu);
 				if (bCheck1 && (!bWalkAll || !bCpu)
-						&& (g_iGameState == 4 || g_iGameState == 5))
+						&& (g_iGameState == GS_GAME_CORNER_UP || g_iGameState == GS_GAME_CORNER_DOWN))
 				{
 					Shoot(m_fxSelectedX, m_fxSelectedY, 2, 5, true);
-					g_iGameState = 2;
+					g_iGameState = GS_GAME_KICKOFF;
 					m_fxSelectedX = chw;
 					m_fxSelectedY = chh;
 					break;
 				}
-				else if (bCheck1 && bCheck2 && g_iGameState == 6)
+				else if (bCheck1 && bCheck2 && g_iGameState == GS_GAME_THROW_IN)
 				{
 					int[] sPlayer;
 					int iPlayer = 255;
@@ -5261,20 +5261,20 @@ System.out.println("AZA check1 "+i);
 						sPlayer = (int[]) actors.elementAt(iPlayer);
 						Shoot(sPlayer[1], sPlayer[2], 0, 2, true);
 					}
-					g_iGameState = 2;
+					g_iGameState = GS_GAME_KICKOFF;
 					m_fxSelectedX = chw;
 					m_fxSelectedY = chh;
 					break;
 				}
 				else if (bCheck1 && bCheck2
-						&& (g_iGameState == 7 || g_iGameState == 8))
+						&& (g_iGameState == GS_GAME_FOUL || g_iGameState == GS_GAME_PENALTY))
 				{
 					int iPot = 3;
-					if (g_iGameState == 8) iPot = 6;
+					if (g_iGameState == GS_GAME_PENALTY) iPot = 6;
 					int iPlayer;
 					if (m_iBallPlayer / 11 == m_iUpTeam) iPlayer = SearchInCone(m_iBallPlayer, 0);
 					else iPlayer = SearchInCone(m_iBallPlayer, 4);
-					if (iPlayer != 255 && g_iGameState != 8)
+					if (iPlayer != 255 && g_iGameState != GS_GAME_PENALTY)
 					{
 						if (m_iBallPlayer / 11 == 1)
 						{
@@ -5339,12 +5339,12 @@ System.out.println("AZA check1 "+i);
 						// The next shootout kick follows after 20 frames.
 						if (m_bShootOut) m_iShootOutCount = 20;
 					}
-					g_iGameState = 2;
+					g_iGameState = GS_GAME_KICKOFF;
 					m_fxSelectedX = chw;
 					m_fxSelectedY = chh;
 					break;
 				}
-				if (g_iGameState == 2)
+				if (g_iGameState == GS_GAME_KICKOFF)
 				{
 					if (m_iBallPlayer != 255)
 					{
@@ -5410,7 +5410,7 @@ System.out.println("AZA check1 "+i);
 								}
 								m_fxSelectedY = m_iPanY = actor[2];
 								sPlayer[7] = actor[2];
-								g_iGameState = 6;
+								g_iGameState = GS_GAME_THROW_IN;
 							}
 						}
 						else
@@ -5422,7 +5422,7 @@ System.out.println("AZA check1 "+i);
 							m_bTimeEvent = true;
 							if (actor[2] < m_iLineRange)
 							{
-								g_iGameState = 4;
+								g_iGameState = GS_GAME_CORNER_UP;
 								m_fxSelectedY = m_iPanY = m_iLineRange
 										+ (GetCorrectDim(50) << 16);
 								iUp = 1;
@@ -5431,7 +5431,7 @@ System.out.println("AZA check1 "+i);
 							}
 							else
 							{
-								g_iGameState = 5;
+								g_iGameState = GS_GAME_CORNER_DOWN;
 								m_fxSelectedY = m_iPanY = ch
 										- (m_iLineRange + (GetCorrectDim(50) << 16));
 								iUp = 0;

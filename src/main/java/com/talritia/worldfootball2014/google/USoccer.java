@@ -105,7 +105,7 @@ public class USoccer extends AzaActivity {
 		
 			// During play touches drive the on-screen stick and buttons; otherwise they are
 			// forwarded as plain pointer events.
-			if (game.g_iGameState >= 1 && !game.paused ) {
+			if (game.g_iGameState >= Game.GS_GAME_START && !game.paused ) {
 			
 				switch ( guyRipped ) {
 			

@@ -84,7 +84,7 @@ abstract class myGameCanvas
 	public static final int STYLE_BLOCK = 0x40;
 	
 	// game state
-	public int g_iGameState = 0;
+	public int g_iGameState = GS_MENU;
 	static final int GS_MENU = 0;
 	static final int GS_GAME_START = 1;
 	static final int GS_GAME_KICKOFF = 2;
