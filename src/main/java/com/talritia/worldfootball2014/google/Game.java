@@ -3,7 +3,6 @@ package com.talritia.worldfootball2014.google;
 import android.content.SharedPreferences;
 import com.facebook.model.GraphUser;
 import java.io.DataInputStream;
-import java.lang.reflect.Array;
 import java.util.Locale;
 import java.util.Random;
 import java.util.Vector;
@@ -227,8 +226,8 @@ class Game extends myGameCanvas {
     /**
      * The first dimension, 8, is one slot per group in m_aiCupGroups.
      */
-    public byte[][][][] m_aiCupStage1 = (byte[][][][]) Array.newInstance(byte.class, new int[]{8, 3, 4, 2});
-    public byte[][][] m_aiCupStage2 = (byte[][][]) Array.newInstance(byte.class, new int[]{15, 2, 2});
+    public byte[][][][] m_aiCupStage1 = new byte[8][3][4][2];
+    public byte[][][] m_aiCupStage2 = new byte[15][2][2];
     public byte[] m_aiCupPoints = new byte[32];
     public byte[] m_aiCupGoals = new byte[32];
     public byte[] m_aiCupStands = new byte[32];
@@ -673,7 +672,7 @@ class Game extends myGameCanvas {
 	    	
 		
 	    	for (int i = 0; i < touch.size(); i++) {
-				TouchButtons temp = (TouchButtons) touch.elementAt(i);
+				TouchButtons temp = touch.elementAt(i);
 
 				// Buttons with a negative status are not selectable and are skipped for
 				// highlighting.
@@ -693,7 +692,7 @@ class Game extends myGameCanvas {
 			if (dontRelease)
 				return;
 			for (int i = 0; i < touch.size(); i++) {
-				TouchButtons temp = (TouchButtons) touch.elementAt(i);
+				TouchButtons temp = touch.elementAt(i);
 				
 				if (temp.isInRect(x, y)) {
 					if(temp.getStatus()>=0)
@@ -726,7 +725,7 @@ class Game extends myGameCanvas {
 				return;
 	    	}
 	    	for (int i = 0; i < touch.size(); i++) {
-				TouchButtons temp = (TouchButtons) touch.elementAt(i);
+				TouchButtons temp = touch.elementAt(i);
 				
 				if (temp.isInRect(x, y)) {
 				    // Action 0 is sent as key 12, which keyGet turns into -5 and keyGetAb maps to
@@ -1255,7 +1254,7 @@ class Game extends myGameCanvas {
 		// Layout: stage, team, then groups, points and goals at 32 bytes each from offset 2, then
 		// 192 bytes of group fixtures and 60 of knockout fixtures, then the language at 350.
 		xEngine.record = new byte[351];
-		xEngine.record[0] = (byte)m_iCupStage;
+		xEngine.record[0] = m_iCupStage;
 		xEngine.record[1] = (byte)m_aiTeam[0];
 		System.arraycopy(m_aiCupGroups, 0, xEngine.record, 2, TeamNumber);
 		System.arraycopy(m_aiCupPoints, 0, xEngine.record, TeamNumber + 2, TeamNumber);
@@ -1289,9 +1288,9 @@ class Game extends myGameCanvas {
 			return;
 		}
 		int cur = 0;
-		m_iCupStage = (byte) xEngine.record[cur++];
+		m_iCupStage = xEngine.record[cur++];
 		
-		m_aiTeam[0] = (byte) xEngine.record[cur++];
+		m_aiTeam[0] = xEngine.record[cur++];
 		System.arraycopy(xEngine.record, cur, m_aiCupGroups, 0, TeamNumber);
 		m_iYourGroup = GetGroup(m_aiTeam[0]);
 		cur += TeamNumber;
@@ -1725,24 +1724,24 @@ System.out.println("AZA check1 "+i);
 			for (int i = 0; i < 32; i++) {
 				ChangeColor(
 						i,
-						(int) m_aiTeamColor[m_aiTeam[0] * 12  + 0 + m_aiTeamColorSco[0]],
-						(int) m_aiTeamColor[m_aiTeam[0] * 12  + 1 + m_aiTeamColorSco[0]],
-						(int) m_aiTeamColor[m_aiTeam[0] * 12 + 2 + m_aiTeamColorSco[0]],
-						(int) m_aiTeamColor[m_aiTeam[0] * 12 + 3 + m_aiTeamColorSco[0]],
-						(int) m_aiTeamColor[m_aiTeam[0] * 12 + 4 + m_aiTeamColorSco[0]],
-						(int) m_aiTeamColor[m_aiTeam[0] * 12 + 5 + m_aiTeamColorSco[0]]);
+						m_aiTeamColor[m_aiTeam[0] * 12  + 0 + m_aiTeamColorSco[0]],
+						m_aiTeamColor[m_aiTeam[0] * 12  + 1 + m_aiTeamColorSco[0]],
+						m_aiTeamColor[m_aiTeam[0] * 12 + 2 + m_aiTeamColorSco[0]],
+						m_aiTeamColor[m_aiTeam[0] * 12 + 3 + m_aiTeamColorSco[0]],
+						m_aiTeamColor[m_aiTeam[0] * 12 + 4 + m_aiTeamColorSco[0]],
+						m_aiTeamColor[m_aiTeam[0] * 12 + 5 + m_aiTeamColorSco[0]]);
 			}
 		}
 		if ((xEngine.attractmode == true && curMenu == mCHOOSE_OPP) || xEngine.attractmode == false) {
 			for (int i = 32; i < 64; i++) {
 				ChangeColor(
 						i,
-						(int) m_aiTeamColor[m_aiTeam[1] * 12 + 0 + m_aiTeamColorSco[1]],
-						(int) m_aiTeamColor[m_aiTeam[1] * 12 + 1 + m_aiTeamColorSco[1]],
-						(int) m_aiTeamColor[m_aiTeam[1] * 12 + 2 + m_aiTeamColorSco[1]],
-						(int) m_aiTeamColor[m_aiTeam[1] * 12 + 3 + m_aiTeamColorSco[1]],
-						(int) m_aiTeamColor[m_aiTeam[1] * 12 + 4 + m_aiTeamColorSco[1]],
-						(int) m_aiTeamColor[m_aiTeam[1] * 12 + 5 + m_aiTeamColorSco[1]]);
+						m_aiTeamColor[m_aiTeam[1] * 12 + 0 + m_aiTeamColorSco[1]],
+						m_aiTeamColor[m_aiTeam[1] * 12 + 1 + m_aiTeamColorSco[1]],
+						m_aiTeamColor[m_aiTeam[1] * 12 + 2 + m_aiTeamColorSco[1]],
+						m_aiTeamColor[m_aiTeam[1] * 12 + 3 + m_aiTeamColorSco[1]],
+						m_aiTeamColor[m_aiTeam[1] * 12 + 4 + m_aiTeamColorSco[1]],
+						m_aiTeamColor[m_aiTeam[1] * 12 + 5 + m_aiTeamColorSco[1]]);
 			}
 		}
 		// The third block of sprites gets fixed grey colours.
@@ -2545,9 +2544,9 @@ System.out.println("AZA check1 "+i);
                             minMenu = i;
                         }
                         if ((curMenu == mOPTIONS || curMenu == mPREOPTIONS) && i == 1) {
-                            labels[0] = new StringBuilder(String.valueOf(stringBank[cm])).append(xEngine.sound ? stringBank[26] : stringBank[27]).toString();
+                            labels[0] = stringBank[cm] + (xEngine.sound ? stringBank[26] : stringBank[27]);
                         } else if ((curMenu == mOPTIONS || curMenu == mPREOPTIONS) && i == 2) {
-                            labels[0] = new StringBuilder(String.valueOf(stringBank[cm])).append(xEngine.time ? stringBank[28] : stringBank[29]).toString();
+                            labels[0] = stringBank[cm] + (xEngine.time ? stringBank[28] : stringBank[29]);
                         } else if ((curMenu == mOPTIONS || curMenu == mPREOPTIONS) && i == 3) {
                             labels[0] = stringBank[cm + curLang];
                         } else if (cm == -1) {
@@ -2577,7 +2576,7 @@ System.out.println("AZA check1 "+i);
                                     labels[j] = m_aszTeamName[cup_team];
                                     textOffset = OFF_FLAG;
                                 } else {
-                                    labels[j] = new StringBuilder(String.valueOf(m_aiCupPoints[cup_team])).append(stringBank[34]).append(m_aszTeamName[cup_team]).toString();
+                                    labels[j] = m_aiCupPoints[cup_team] + stringBank[34] + m_aszTeamName[cup_team];
                                     textOffset = OFF_FLAG;
                                 }
                                 arrows_select[j] = true;
@@ -2679,7 +2678,7 @@ System.out.println("AZA check1 "+i);
                 for (i = 0; i < menuMap[curMenu].length; i++) {
                     labels[i] = stringBank[menuMap[curMenu][i]];
                     if (menuMap[curMenu][i] == 43) {
-                        labels[i] = new StringBuilder(String.valueOf(labels[i])).append(stringBank[m_aidTeamTactics[m_aiTeam[0]] + 44]).toString();
+                        labels[i] = labels[i] + stringBank[m_aidTeamTactics[m_aiTeam[0]] + 44];
                     }
                     arrows_select[i] = curChoice != i;
                 }
@@ -4278,8 +4277,7 @@ System.out.println("AZA check1 "+i);
 		int base = offs - sect * 20;
 		int[] quad = new int[4];
 
-		int dims[] = {4,2};
-		int[][] quadPos = (int[][])Array.newInstance(Integer.TYPE, dims);
+		int[][] quadPos = new int[4][2];
 	
 		quad[0] = sect;
 		quad[1] = (sect/3)*3 + newSectX;
@@ -4287,8 +4285,8 @@ System.out.println("AZA check1 "+i);
 		quad[3] = newSectY*3 + newSectX;
 	
 		for(int i = 0; i < 4; i++){
-			quadPos[i][0] = (int)m_aiStartPos[team][(quad[i])*20 + base];
-			quadPos[i][1] = (int)m_aiStartPos[team][(quad[i])*20 + base + 1];
+			quadPos[i][0] = m_aiStartPos[team][(quad[i])*20 + base];
+			quadPos[i][1] = m_aiStartPos[team][(quad[i])*20 + base + 1];
 		}
 
 		for(int i = 0; i < 2; i++){

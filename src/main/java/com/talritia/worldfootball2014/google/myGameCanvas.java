@@ -301,7 +301,7 @@ abstract class myGameCanvas
 		{
 			
 	       player = MediaPlayer.create( USoccer.midlet, n);
-	       player.setLooping(o_oLoop == 0? true: false );
+	       player.setLooping(o_oLoop == 0);
 	      player.start();
 	      
 		}
