@@ -781,7 +781,7 @@ class Game extends myGameCanvas {
 	 	 */
 		public int Calculate_pos(int x, int y,int px,int py){
 			
-			int intinaltriangle=0;
+			int angle=0;
 			int _x=x-px;
 			int _y=y-py;
 			int r=Distance_point_to_point(x,y,px,py);
@@ -793,15 +793,15 @@ class Game extends myGameCanvas {
 				int y1=getHeight()-py;
 				int y2=getHeight()-y;
 				
-				intinaltriangle=atan(_x, (y2-y1));
+				angle=atan(_x, (y2-y1));
 				// Converts the fixed-point radians to whole degrees: 804 (pi/4) * 180/314*100 =
 				// 46000, >>10 gives 44.
-				intinaltriangle=(intinaltriangle*180/314*100)>>10;
+				angle=(angle*180/314*100)>>10;
 				
 				
 				// intersect scales cos/sin by the radius, so the result carries the SINE table's
 				// fixed point and is shifted back by >>10.
-				int[] fixedpos=intersect(_x, (y2-y1), ((joy_base.getWidth()+(joy_cloche.getWidth()/2))/2),intinaltriangle);
+				int[] fixedpos=intersect(_x, (y2-y1), ((joy_base.getWidth()+(joy_cloche.getWidth()/2))/2),angle);
 				PointerX=(fixedpos[0]>>10)+px;
 				// Screen y grows downward, so the angle was taken with flipped y values and the
 				// clamped offset is subtracted from py.
@@ -2223,19 +2223,19 @@ System.out.println("AZA check1 "+i);
     }
 
     /**
-     * When z is 1, this overload calls the full version with the flags true, false, true, false;
+     * When style is 1, this overload calls the full version with the flags true, false, true, false;
      * otherwise it uses false, false, true, true.
      */
-    private int drawTextBox(String[] s, boolean[] b, Graphics g, int x, int y, boolean b2, int z, boolean b22, int i) {
-        if (z == 1) {
-            return drawTextBox(s, b, g, x, y, b2, true, b22, false, true, false, i);
+    private int drawTextBox(String[] strings, boolean[] active, Graphics g, int centerX, int centerY, boolean centered, int style, boolean arrowimage, int status) {
+        if (style == 1) {
+            return drawTextBox(strings, active, g, centerX, centerY, centered, true, arrowimage, false, true, false, status);
         }
-        return drawTextBox(s, b, g, x, y, b2, false, b22, false, true, true, i);
+        return drawTextBox(strings, active, g, centerX, centerY, centered, false, arrowimage, false, true, true, status);
 
     }
 
-    private int drawTextBox(String[] s, boolean[] b, Graphics g, int x, int y, boolean b2, boolean b22, boolean b32, int i) {
-        return drawTextBox(s, b, g, x, y, b2, b22, b32, false, false, false, i);
+    private int drawTextBox(String[] strings, boolean[] active, Graphics g, int centerX, int centerY, boolean centered, boolean image, boolean arrowimage, int status) {
+        return drawTextBox(strings, active, g, centerX, centerY, centered, image, arrowimage, false, false, false, status);
 
     }
 
@@ -2244,7 +2244,7 @@ System.out.println("AZA check1 "+i);
      * from wrapped rows. It always resets textOffset to 0 before returning, so an offset set by
      * the caller applies to this one call only.
      */
-    private int drawTextBox(String[] strings, boolean[] active, Graphics g, int centerX, int centerY, boolean centered, boolean image, boolean arrowimage, boolean bgGreen, boolean bgTitle, boolean bgSoccer, int cucho) {
+    private int drawTextBox(String[] strings, boolean[] active, Graphics g, int centerX, int centerY, boolean centered, boolean image, boolean arrowimage, boolean bgGreen, boolean bgTitle, boolean bgSoccer, int status) {
         if (bgGreen) {
             centerY = 30;
         }
@@ -2312,7 +2312,7 @@ System.out.println("AZA check1 "+i);
             // On menu 11 the row index is stored as each button's status, so a touch reports which
             // row was hit.
             if (curMenu == mPAUSED) {
-                cucho = i;
+                status = i;
             }
             if (bgSoccer) {
                 centerX = oldx - (getFontLen(strings[i], 0, strings[i].length()) / 2);
@@ -2332,33 +2332,33 @@ System.out.println("AZA check1 "+i);
                     // image wide at the edges: the left edge gets id 11, and the middle and right
                     // edge both get id 13.
                     touch.addElement(new TouchButtons(menu[2].getWidth() / 5, (fH * i) + 1 + centerY, (getWidth() - menu[2].getWidth() / 5) - (menu[2].getWidth() / 5), menu[4].getHeight(), 13));
-                    touch.lastElement().setStatus(cucho);
+                    touch.lastElement().setStatus(status);
                     touch.addElement(new TouchButtons(0, (fH * i) + 1 + centerY, menu[2].getWidth() / 5, menu[4].getHeight(), 11));
-                    touch.lastElement().setStatus(cucho);
+                    touch.lastElement().setStatus(status);
                     touch.addElement(new TouchButtons(getWidth() - (menu[2].getWidth() / 5), (fH * i) + 1 + centerY, menu[2].getWidth() / 5, menu[4].getHeight(), 13));
-                    touch.lastElement().setStatus(cucho);
+                    touch.lastElement().setStatus(status);
                 }
                 g.drawImage(menu[2], (getWidth() - menu[2].getWidth()) / 2, (fH * i) + 1 + centerY, 0);
             } else if (image && arrowimage && !active[i]) {
                 if (firstTouch) {
                     touch.addElement(new TouchButtons(menu[2].getWidth() / 5, (fH * i) + 1 + centerY, (getWidth() - menu[2].getWidth() / 5) - (menu[2].getWidth() / 5), menu[4].getHeight(), 13));
-                    touch.lastElement().setStatus(cucho);
+                    touch.lastElement().setStatus(status);
                     touch.addElement(new TouchButtons(0, (fH * i) + 1 + centerY, menu[2].getWidth() / 5, menu[4].getHeight(), 11));
-                    touch.lastElement().setStatus(cucho);
+                    touch.lastElement().setStatus(status);
                     touch.addElement(new TouchButtons(getWidth() - (menu[2].getWidth() / 5), (fH * i) + 1 + centerY, menu[2].getWidth() / 5, menu[4].getHeight(), 13));
-                    touch.lastElement().setStatus(cucho);
+                    touch.lastElement().setStatus(status);
                 }
                 g.drawImage(menu[3], (getWidth() - menu[3].getWidth()) / 2, (fH * i) + 1 + centerY, 0);
             } else if (image && (active == null || active[i])) {
                 if (firstTouch) {
                     touch.addElement(new TouchButtons(0, (fH * i) + 1 + centerY, getWidth(), menu[4].getHeight(), 0));
-                    touch.lastElement().setStatus(cucho);
+                    touch.lastElement().setStatus(status);
                 }
                 g.drawImage(menu[0], (getWidth() - menu[0].getWidth()) / 2, (fH * i) + 1 + centerY, 0);
             } else if (image && !active[i]) {
                 if (firstTouch) {
                     touch.addElement(new TouchButtons(0, (fH * i) + 1 + centerY, getWidth(), menu[4].getHeight(), 0));
-                    touch.lastElement().setStatus(cucho);
+                    touch.lastElement().setStatus(status);
                 }
                 g.drawImage(menu[1], (getWidth() - menu[1].getWidth()) / 2, (fH * i) + 1 + centerY, 0);
             }
@@ -2747,7 +2747,7 @@ System.out.println("AZA check1 "+i);
 				// the whole pass.
 				synchronized (drawActors) {
 
-					int px, py, dist, cazz, iBall = -1;
+					int px, py, dist, onScreen, iBall = -1;
 					for (int i = 0; i < drawActorsNum; i++) {
 						int[] actor = (int[]) drawActors[i];
 						if (actor[0] == 1) {
@@ -2760,11 +2760,11 @@ System.out.println("AZA check1 "+i);
 						else {
 							px = actor[1] - mapX >> 16;
 							py = ((actor[2] - mapY) >> 16);
-							cazz = drawSprite(actor[3], px, py, 0);
+							onScreen = drawSprite(actor[3], px, py, 0);
 							dist = 0;
 
 							// player not drawn on screen: show a marker at the screen edge, smaller when farther away
-							if (cazz < 0 && Math.abs(actor[3]) < 64 && !bRadar) {
+							if (onScreen < 0 && Math.abs(actor[3]) < 64 && !bRadar) {
 
 								if (px < 0) {
 									dist -= px;
@@ -3025,7 +3025,7 @@ System.out.println("AZA check1 "+i);
 				doMenu(g);
 			}
 		}
-		catch (Exception exxxxxxxx) {
+		catch (Exception e) {
 		}
 
 		if (paused || paused2)
@@ -4821,7 +4821,7 @@ System.out.println("AZA check1 "+i);
 					else if (actor[2] > ch - m_iLineRange + 10) actor[2] = ch
 							- m_iLineRange + 10;
 				}
-				int iOlbBallPlayer = m_iBallPlayer;
+				int iOldBallPlayer = m_iBallPlayer;
 				// Action keys while a team 0 outfielder has the ball: 6 shoots at goal, 7 passes
 				// 200 units ahead. With the ball elsewhere, 6 makes the chaser tackle if he is not
 				// already in a move.
@@ -5122,7 +5122,7 @@ System.out.println("AZA check1 "+i);
 						// The ball is picked up by whichever chaser is nearer, within 70 raw
 						// distance units (100 for keepers), and only while the ball is low. The
 						// previous holder cannot take it back in the same frame.
-						if (iOlbBallPlayer != m_iPlayerA && m_iLen2Min[0] <= m_iLen2Min[1]
+						if (iOldBallPlayer != m_iPlayerA && m_iLen2Min[0] <= m_iLen2Min[1]
 								&& m_iLen2Min[0] < GetCorrectDim(70) + a
 								&& m_iYBall < 15 + a / 2)
 						{
@@ -5131,7 +5131,7 @@ System.out.println("AZA check1 "+i);
 							if (m_iUpTeam == 0) startState(sPlayerA, 8);
 							else startState(sPlayerA, 12);
 						}
-						else if (iOlbBallPlayer != m_iPlayerB && m_iLen2Min[1] < m_iLen2Min[0]
+						else if (iOldBallPlayer != m_iPlayerB && m_iLen2Min[1] < m_iLen2Min[0]
 								&& m_iLen2Min[1] < GetCorrectDim(70) + b
 								&& m_iYBall < 15 + b / 2)
 

@@ -92,7 +92,7 @@ public class USoccer extends AzaActivity {
 		}
 		
 		int action = event.getAction();
-		int guyRipped = ( action  & MotionEvent.ACTION_MASK );
+		int maskedAction = ( action  & MotionEvent.ACTION_MASK );
 		// For POINTER_DOWN/POINTER_UP the action word carries the index of the pointer that
 		// changed; for other actions this yields 0, the first pointer.
 		int index = ( ( action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT );
@@ -101,13 +101,13 @@ public class USoccer extends AzaActivity {
 	    {	
 			// Stores the masked action of the pointer that triggered this event, not of every
 			// pointer in it.
-			fingers[pointerId].state = guyRipped;
+			fingers[pointerId].state = maskedAction;
 		
 			// During play touches drive the on-screen stick and buttons; otherwise they are
 			// forwarded as plain pointer events.
 			if (game.g_iGameState >= Game.GS_GAME_START && !game.paused ) {
 			
-				switch ( guyRipped ) {
+				switch ( maskedAction ) {
 			
 					case MotionEvent.ACTION_DOWN:
 					case MotionEvent.ACTION_POINTER_DOWN: {
@@ -206,7 +206,7 @@ public class USoccer extends AzaActivity {
 			
 				}
 			} else {
-				switch ( guyRipped ) {
+				switch ( maskedAction ) {
 			
 					case MotionEvent.ACTION_DOWN:
 					case MotionEvent.ACTION_POINTER_DOWN:

@@ -294,14 +294,14 @@ abstract class myGameCanvas
 	 * Releases the previous track before starting the next; a negative n or sound disabled leaves
 	 * silence. A loop value of 0 means repeat.
 	 */
-	final void melody(int n,int o_oLoop)
+	final void melody(int n,int loop)
 	{
 		forceStop();
 		if(xEngine.sound && n >=0)
 		{
 			
 	       player = MediaPlayer.create( USoccer.midlet, n);
-	       player.setLooping(o_oLoop == 0);
+	       player.setLooping(loop == 0);
 	      player.start();
 	      
 		}
