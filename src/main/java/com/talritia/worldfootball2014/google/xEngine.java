@@ -181,14 +181,12 @@ final short[] resourceReadShorts() {
         short d[];
         try {
                 d = new short[res_in.readUnsignedShort()];
-                int d1[] = new int[d.length];
 
                 int i;
                 for (i=0; i<d.length; i++){
                         // Each element is stored as a full 4-byte int and only the low 16 bits are
                         // kept.
-                        d1[i] = (res_in.readInt()&0xFFFF);
-                        d[i]=(short)d1[i];
+                        d[i]=(short)res_in.readInt();
                 }
         }
         catch (Exception e) {
@@ -201,13 +199,11 @@ final byte[] resourceReadBytes() {
         byte d[];
         try {
                 d = new byte[res_in.readUnsignedShort()];
-                int d1[] = new int[d.length];
                 int i;
-                for (i=0; i<d1.length; i++){
+                for (i=0; i<d.length; i++){
                         // As with shorts, each byte is stored as a 4-byte int, keeping only the
                         // low 8 bits.
-                        d1[i] = (res_in.readInt()&0xFF);
-                        d[i]=(byte)d1[i];
+                        d[i]=(byte)res_in.readInt();
                 }
         }
         catch (Exception e) {
