@@ -43,8 +43,8 @@ public class CupTest {
 	private Host newCup() {
 		Host host = new Host();
 		host.toMainMenu();
-		press(host, -5, 2);
-		press(host, -6, 13);
+		press(host, -5, myGameCanvas.mCHOOSE_TEAM);
+		press(host, -6, myGameCanvas.mYOUR_GROUP_RANDOM);
 		return host;
 	}
 
@@ -53,13 +53,13 @@ public class CupTest {
 	// a shoot-out is played by the game, the player shooting at once; fire ends the match
 	private void play(Host host, int us, int them, int... extraTime) {
 		Game g = host.game();
-		press(host, -5, 11);
+		press(host, -5, myGameCanvas.mPAUSED);
 		int[] frame = { 0 };
 		assertTrue(host.until(() -> {
-			if (g.curMenu != 11)
+			if (g.curMenu != myGameCanvas.mPAUSED)
 				return true;
 			int half = (Integer) host.get("m_iHalfTime");
-			if (half == 0 && g.g_iGameState >= 1)
+			if (half == 0 && g.g_iGameState >= myGameCanvas.GS_GAME_START)
 				host.set("m_iHalfTime", half = 1);
 			if (half == 1 || half == 2 || half == 3) {
 				g.m_aiTeamScore[0] = half == 1 || extraTime.length == 0 ? us : extraTime[0];
@@ -92,7 +92,7 @@ public class CupTest {
 		assertEquals(groupOf(g, 0), g.m_iYourGroup);
 		byte[] before = g.m_aiCupGroups.clone();
 		press(host, -5, () -> !Arrays.equals(before, g.m_aiCupGroups));
-		assertEquals(13, g.curMenu);
+		assertEquals(myGameCanvas.mYOUR_GROUP_RANDOM, g.curMenu);
 		byte[] drawn = g.m_aiCupGroups.clone();
 		Arrays.sort(drawn);
 		for (int i = 0; i < 32; i++)
@@ -103,7 +103,7 @@ public class CupTest {
 		Arrays.sort(shown);
 		Arrays.sort(group);
 		assertArrayEquals(group, shown);
-		press(host, -6, 8);
+		press(host, -6, myGameCanvas.mNEXT_MATCH);
 		assertEquals(1, g.m_iCupStage);
 		assertEquals(g.m_iYourGroup, groupOf(g, g.m_aiTeam[1]));
 		assertNotEquals(0, g.m_aiTeam[1]);
@@ -113,10 +113,10 @@ public class CupTest {
 	public void groupMatchdaysFillTheTableAndTheLastTeamIsOut() {
 		Host host = newCup();
 		Game g = host.game();
-		press(host, -6, 8);
+		press(host, -6, myGameCanvas.mNEXT_MATCH);
 		for (int day = 0; day < 3; day++) {
 			play(host, 0, 2);
-			assertEquals(7, g.curMenu);
+			assertEquals(myGameCanvas.mYOUR_GROUP, g.curMenu);
 			for (int k = 0; k < 8; k++)
 				for (int i = 0; i < 4; i++)
 					assertNotEquals(-1, g.m_aiCupStage1[k][day][i][1]);
@@ -129,7 +129,7 @@ public class CupTest {
 				assertTrue(g.m_aiCupPoints[a] > g.m_aiCupPoints[b]
 						|| g.m_aiCupPoints[a] == g.m_aiCupPoints[b] && g.m_aiCupGoals[a] >= g.m_aiCupGoals[b]);
 			}
-			press(host, -6, day < 2 ? 8 : 10);
+			press(host, -6, day < 2 ? myGameCanvas.mNEXT_MATCH : myGameCanvas.mCUP_LOST);
 		}
 		assertEquals(0, g.m_aiCupStands[g.m_iYourGroup * 4 + 3]);
 		// the round of 16: the first of each group against the second of another
@@ -139,7 +139,7 @@ public class CupTest {
 			assertEquals(1, Math.max(fa % 4, sa % 4));
 			assertNotEquals(fa / 4, sa / 4);
 		}
-		press(host, -5, 1);
+		press(host, -5, myGameCanvas.mMAIN);
 	}
 
 	// a team's place in the tables, four to a group
@@ -156,7 +156,7 @@ public class CupTest {
 		Game g = host.game();
 		g.m_iCupStage = 3;
 		g.m_aiCupPoints[0] = 9;
-		press(host, -6, 8);
+		press(host, -6, myGameCanvas.mNEXT_MATCH);
 		assertEquals(4, g.m_iCupStage);
 		return host;
 	}
@@ -168,12 +168,12 @@ public class CupTest {
 		play(host, 1, 1, 2, 1);
 		assertTrue((Boolean) host.get("m_bExtraTime"));
 		for (int stage = 5; stage <= 7; stage++) {
-			assertEquals(8, g.curMenu);
+			assertEquals(myGameCanvas.mNEXT_MATCH, g.curMenu);
 			assertEquals(stage, g.m_iCupStage);
 			assertTrue(g.m_aiTeam[1] >= 0 && g.m_aiTeam[1] != 0);
 			play(host, 1, 0);
 		}
-		assertEquals(9, g.curMenu);
+		assertEquals(myGameCanvas.mCUP_WON, g.curMenu);
 		String question = host.activity().getString(R.string.shareFb);
 		assertTrue(host.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& question.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()), 40));
@@ -183,7 +183,7 @@ public class CupTest {
 		host.frame();
 		assertEquals(posts + 1, Session.posts.size());
 		assertEquals(host.activity().getString(R.string.cupWon), Session.posts.get(posts)[0]);
-		press(host, -5, 1);
+		press(host, -5, myGameCanvas.mMAIN);
 		// the cup is over: "Continue cup" is skipped
 		press(host, -2, () -> (Integer) host.get("curChoice") != 1);
 		assertEquals(3, host.get("curChoice"));
@@ -198,10 +198,10 @@ public class CupTest {
 		assertTrue((Integer) host.get("m_iHalfTime") >= 4);
 		assertNotEquals(g.m_aiTeamScore[0], g.m_aiTeamScore[1]);
 		if (g.m_aiTeamScore[0] > g.m_aiTeamScore[1]) {
-			assertEquals(8, g.curMenu);
+			assertEquals(myGameCanvas.mNEXT_MATCH, g.curMenu);
 			assertEquals(5, g.m_iCupStage);
 		} else {
-			assertEquals(10, g.curMenu);
+			assertEquals(myGameCanvas.mCUP_LOST, g.curMenu);
 			assertTrue(g.m_aiCupPoints[opponent] > g.m_aiCupPoints[0]);
 		}
 	}
@@ -215,16 +215,16 @@ public class CupTest {
 		press(host, -2, () -> (Integer) host.get("curChoice") != 1);
 		assertEquals(3, host.get("curChoice"));
 		press(host, -1, () -> (Integer) host.get("curChoice") == 1);
-		press(host, -5, 2);
-		press(host, -6, 13);
+		press(host, -5, myGameCanvas.mCHOOSE_TEAM);
+		press(host, -6, myGameCanvas.mYOUR_GROUP_RANDOM);
 		byte[] drawn = g.m_aiCupGroups.clone();
 		press(host, -5, () -> !Arrays.equals(drawn, g.m_aiCupGroups));
-		press(host, -6, 8);
+		press(host, -6, myGameCanvas.mNEXT_MATCH);
 		play(host, 3, 1);
-		assertEquals(7, g.curMenu);
+		assertEquals(myGameCanvas.mYOUR_GROUP, g.curMenu);
 		byte[] groups = g.m_aiCupGroups.clone(), points = g.m_aiCupPoints.clone(), goals = g.m_aiCupGoals.clone();
 		byte[] day1 = fixtures(g);
-		press(host, -6, 8);
+		press(host, -6, myGameCanvas.mNEXT_MATCH);
 		int opponent = g.m_aiTeam[1];
 
 		Host again = new Host();
@@ -234,12 +234,12 @@ public class CupTest {
 		assertEquals(2, again.get("curChoice"));
 		// a look at a new cup with its own draw first, then back
 		press(again, -1, () -> (Integer) again.get("curChoice") == 1);
-		press(again, -5, 2);
-		press(again, -6, 13);
+		press(again, -5, myGameCanvas.mCHOOSE_TEAM);
+		press(again, -6, myGameCanvas.mYOUR_GROUP_RANDOM);
 		press(again, -5, () -> !Arrays.equals(groups, g2.m_aiCupGroups));
-		press(again, -7, 1);
+		press(again, -7, myGameCanvas.mMAIN);
 		press(again, -2, () -> (Integer) again.get("curChoice") == 2);
-		press(again, -5, 7);
+		press(again, -5, myGameCanvas.mYOUR_GROUP);
 		assertEquals(0, g2.m_aiTeam[0]);
 		assertEquals(1, g2.m_iCupStage);
 		assertArrayEquals(groups, g2.m_aiCupGroups);
@@ -251,7 +251,7 @@ public class CupTest {
 		for (int k = 0; k < 8; k++)
 			for (int i = 0; i < 4; i++)
 				assertEquals(day1[k * 24 + i * 2 + 1], back[k * 24 + i * 2 + 1]);
-		press(again, -6, 8);
+		press(again, -6, myGameCanvas.mNEXT_MATCH);
 		assertEquals(2, g2.m_iCupStage);
 		assertEquals(opponent, g2.m_aiTeam[1]);
 	}

@@ -56,7 +56,7 @@ public class MatchTest {
 		for (int i = 0; i < opponentSteps; i++)
 			key(-4);
 		tap(60, 344);
-		assertTrue(host.until(() -> game.g_iGameState == 1, 100));
+		assertTrue(host.until(() -> game.g_iGameState == myGameCanvas.GS_GAME_START, 100));
 		host.frames(2);
 	}
 
@@ -64,7 +64,7 @@ public class MatchTest {
 	private void kickOff() {
 		assertTrue(host.until(() -> !is("m_bTimeEvent"), 100));
 		host.touch(game.RunPosX, game.ButtonRunPosY);
-		assertTrue(host.until(() -> game.g_iGameState == 2, 200));
+		assertTrue(host.until(() -> game.g_iGameState == myGameCanvas.GS_GAME_KICKOFF, 200));
 	}
 
 	// the green button while a restart's text shows puts everyone in place at once, once the game
@@ -222,7 +222,7 @@ public class MatchTest {
 		tap(60, 344);
 		assertTrue(host.until(() -> game.curMenu == myGameCanvas.mCHOOSE_OPP, 40));
 		tap(60, 344);
-		assertTrue(host.until(() -> game.g_iGameState == 1, 100));
+		assertTrue(host.until(() -> game.g_iGameState == myGameCanvas.GS_GAME_START, 100));
 		assertArrayEquals(new int[] { 1, 2 }, game.m_aiTeam);
 	}
 
@@ -290,7 +290,7 @@ public class MatchTest {
 		int[] score = region(50, 5, 40, 25), clock = region(170, 5, 80, 25);
 		// England attack the top goal in the first half
 		roll(700, 166, 0, -1, 0);
-		assertTrue(host.until(() -> game.m_aiTeamScore[0] == 1 && game.g_iGameState == 1, 60));
+		assertTrue(host.until(() -> game.m_aiTeamScore[0] == 1 && game.g_iGameState == myGameCanvas.GS_GAME_START, 60));
 		// "Goal!", the score bar shows it, and play starts again from the centre
 		assertTrue(is("m_bTimeEvent") && !is("m_bTimeOut"));
 		host.frames(2);
@@ -314,25 +314,25 @@ public class MatchTest {
 		kickOff();
 		// over Italy's goal line, last touched by England: a goal kick by Italy's keeper
 		roll(300, 166, 0, -1, 0);
-		assertTrue(host.until(() -> game.g_iGameState == 3 && is("m_bTimeEvent"), 20));
+		assertTrue(host.until(() -> game.g_iGameState == myGameCanvas.GS_GAME_GOALKICK && is("m_bTimeEvent"), 20));
 		assertEquals(11, number("m_iBallPlayer"));
 		assertEquals(592, px(actor(11)[1]));
-		assertTrue(host.until(() -> game.g_iGameState == 2, 300));
+		assertTrue(host.until(() -> game.g_iGameState == myGameCanvas.GS_GAME_KICKOFF, 300));
 		// over the same line, last touched by Italy: a corner, aimed and taken by England
 		roll(300, 166, 0, -1, 1);
-		assertTrue(host.until(() -> game.g_iGameState == 4 && is("m_bTimeEvent"), 20));
+		assertTrue(host.until(() -> game.g_iGameState == myGameCanvas.GS_GAME_CORNER_UP && is("m_bTimeEvent"), 20));
 		assertEquals(1, number("m_iBallPlayer"));
 		assertTrue(is("m_bSelectMode"));
 		hurry();
 		assertTrue(host.until(() -> !is("m_bTimeEvent"), 40));
 		pass();
-		assertTrue(host.until(() -> game.g_iGameState == 2, 300));
+		assertTrue(host.until(() -> game.g_iGameState == myGameCanvas.GS_GAME_KICKOFF, 300));
 		// over the side line, last touched by England: a throw-in by Italy
 		roll(150, 800, -1, 0, 0);
-		assertTrue(host.until(() -> game.g_iGameState == 6 && is("m_bTimeEvent"), 20));
+		assertTrue(host.until(() -> game.g_iGameState == myGameCanvas.GS_GAME_THROW_IN && is("m_bTimeEvent"), 20));
 		assertTrue(number("m_iBallPlayer") > 11);
 		hurry();
-		assertTrue(host.until(() -> game.g_iGameState == 2, 300));
+		assertTrue(host.until(() -> game.g_iGameState == myGameCanvas.GS_GAME_KICKOFF, 300));
 	}
 
 	// England's player 9 on the ball at (x, y), facing up, with Italy's player 16 right before him
@@ -362,15 +362,15 @@ public class MatchTest {
 			}
 		});
 		tackled(300, 1300);
-		assertTrue(host.until(() -> game.g_iGameState == 7 && is("m_bTimeEvent"), 20));
+		assertTrue(host.until(() -> game.g_iGameState == myGameCanvas.GS_GAME_FOUL && is("m_bTimeEvent"), 20));
 		// "Foul!": England aim the free kick and take it
 		assertTrue(is("m_bSelectMode"));
 		assertTrue(host.until(() -> !is("m_bTimeEvent"), 40));
 		pass();
-		assertTrue(host.until(() -> game.g_iGameState == 2, 150));
+		assertTrue(host.until(() -> game.g_iGameState == myGameCanvas.GS_GAME_KICKOFF, 150));
 		// in Italy's penalty area: "Penalty!", from the spot
 		tackled(672, 300);
-		assertTrue(host.until(() -> game.g_iGameState == 8 && is("m_bTimeEvent"), 20));
+		assertTrue(host.until(() -> game.g_iGameState == myGameCanvas.GS_GAME_PENALTY && is("m_bTimeEvent"), 20));
 		assertEquals(9, number("m_iBallPlayer"));
 		assertEquals(294, px(actor(9)[2]));
 		assertTrue(is("m_bSelectMode"));
@@ -396,7 +396,7 @@ public class MatchTest {
 		host.frames(20);
 		assertTrue(is("m_bTimeEvent"));
 		pass();
-		assertTrue(host.until(() -> game.g_iGameState == 0 && game.curMenu == myGameCanvas.mLOGO, 40));
+		assertTrue(host.until(() -> game.g_iGameState == myGameCanvas.GS_MENU && game.curMenu == myGameCanvas.mLOGO, 40));
 		host.toMainMenu();
 		assertEquals(myGameCanvas.mMAIN, game.curMenu);
 	}
@@ -434,7 +434,7 @@ public class MatchTest {
 		endPeriod();
 		assertTrue(host.until(() -> is("m_bShootOut"), 300));
 		// England's taker on the spot, aimed by the player
-		assertEquals(8, game.g_iGameState);
+		assertEquals(myGameCanvas.GS_GAME_PENALTY, game.g_iGameState);
 		assertEquals(9, number("m_iBallPlayer"));
 		assertTrue(is("m_bSelectMode"));
 		// 3-1 after three kicks each: Italy can still draw level, so the shoot-out goes on
@@ -485,7 +485,7 @@ public class MatchTest {
 		// England take the places of the 4-3-3 at their next kick-off
 		kickOff();
 		roll(700, 166, 0, -1, 0);
-		assertTrue(host.until(() -> game.m_aiTeamScore[0] == 1 && game.g_iGameState == 1, 60));
+		assertTrue(host.until(() -> game.m_aiTeamScore[0] == 1 && game.g_iGameState == myGameCanvas.GS_GAME_START, 60));
 		assertFormation(0, "433", Game.OFFSET_POS_KICKOFF_DIF, false);
 		// quitting the match: No goes back to the pause menu, Yes to the main menu
 		tap(game.PauseX, game.PauseY);
@@ -497,7 +497,7 @@ public class MatchTest {
 		tap(575, 344);
 		tap(60, 344);
 		assertEquals(myGameCanvas.mMAIN, game.curMenu);
-		assertEquals(0, game.g_iGameState);
+		assertEquals(myGameCanvas.GS_MENU, game.g_iGameState);
 	}
 
 	@Test

@@ -69,7 +69,7 @@ public class MenuTest {
 	@Test
 	public void mainMenuMovesChoosesAndKeepsItsSoftKeys() {
 		Game game = start().game();
-		assertEquals(1, game.curMenu);
+		assertEquals(myGameCanvas.mMAIN, game.curMenu);
 		assertEquals(1, (int) host.get("curChoice"));
 		// with no cup saved, Continue cup is skipped both ways
 		host.key(myGameCanvas.K_DOWN);
@@ -81,7 +81,7 @@ public class MenuTest {
 		// a touch outside every button changes nothing
 		host.touch(2, 2);
 		host.frames(3);
-		assertEquals(1, game.curMenu);
+		assertEquals(myGameCanvas.mMAIN, game.curMenu);
 		assertEquals(5, (int) host.get("curChoice"));
 		// the Friendly match row by touch, Back by the right soft key, Options by the left one
 		tap(0, 3);
@@ -143,7 +143,7 @@ public class MenuTest {
 		tap(-998, -1);
 		assertTrue(menu(myGameCanvas.mCHOOSE_OPP));
 		tap(-998, -1);
-		assertTrue(host.until(() -> game.g_iGameState >= 1, 60));
+		assertTrue(host.until(() -> game.g_iGameState >= myGameCanvas.GS_GAME_START, 60));
 		assertEquals(300000, (int) host.get("m_iGameMaxTime"));
 	}
 
